@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.format.DateFormat;
 
 import com.brasano.voyage.activities.VoyageApplication;
-import com.brasano.voyage.database.VoyageDB;
+import com.brasano.voyage.database.AppDatabase;
 import com.raizlabs.android.dbflow.annotation.Column;
 import com.raizlabs.android.dbflow.annotation.PrimaryKey;
 import com.raizlabs.android.dbflow.annotation.Table;
@@ -19,7 +19,7 @@ import java.util.Date;
  * allFields makes every field a column, including city, reflexId, type and url. ID and language
  * together form the primary key.
  */
-@Table(database = VoyageDB.class, allFields = true, useBooleanGetterSetters = false)
+@Table(database = AppDatabase.class, allFields = true, useBooleanGetterSetters = false)
 public class MTA2Favorite extends BaseModel implements Parcelable{
     @PrimaryKey
     String ID;

@@ -1,0 +1,5 @@
+// Stands in for DBFlow's @PrimaryKey.
+package com.raizlabs.android.dbflow.annotation;
+
+public @interface PrimaryKey {
+}
