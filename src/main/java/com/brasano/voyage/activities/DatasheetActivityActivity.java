@@ -1,0 +1,22 @@
+package com.brasano.voyage.activities;
+
+import android.os.Bundle;
+
+import com.brasano.voyage.R;
+import com.brasano.voyage.fragments.DatasheetActivityFragment;
+
+/**
+ * Hosts the datasheet of a bookable activity; "poi_id" carries the whole model as JSON.
+ */
+public class DatasheetActivityActivity extends CustomActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_datasheet);
+        initToolbar();
+
+        getSupportFragmentManager().beginTransaction().replace(R.id.datasheet_container,
+                DatasheetActivityFragment.newInstance(getIntent().getStringExtra("poi_id"), true, null, false, false)).commit();
+    }
+}
