@@ -312,7 +312,7 @@ public class MTA2Element extends BaseModel implements Parcelable
     private void updateMissingArgs()
     {
         DateFormat dfm = new DateFormat();
-        dbUpdateDate = dfm.format("yyyy-MM-dd hh:mm:ss",new java.util.Date()).toString();
+        dbUpdateDate = dfm.format("yyyy-MM-dd HH:mm:ss",new java.util.Date()).toString();
         if( null == language || language != null && 0 == language.length() )
         {
             // if language is not defined when saving, then automatically use current android locale
