@@ -2,6 +2,7 @@ package com.brasano.voyage.database;
 
 import android.os.Looper;
 
+import com.brasano.voyage.AppTest;
 import com.brasano.voyage.models.MTA2Element;
 import com.brasano.voyage.models.MTA2ElementType;
 import com.brasano.voyage.models.MTA2Favorite;
@@ -9,8 +10,6 @@ import com.google.gson.Gson;
 import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,8 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // The database is opened by VoyageApplication at start; each test starts with an empty one.
-@RunWith(RobolectricTestRunner.class)
-public class AppDatabaseTest {
+public class AppDatabaseTest extends AppTest {
 
     @Test
     public void favoriteIsFoundByIdAndReflexIdUntilRemoved() {
