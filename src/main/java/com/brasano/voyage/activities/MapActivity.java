@@ -105,7 +105,10 @@ public class MapActivity extends CustomActivity implements OnMarkerClickedOnMap,
         filter.setOnClickListener(this);
         findViewById(R.id.mapView_around_me).setOnClickListener(this);
         parcours_layout_infos = findViewById(R.id.parcours_layout_infos);
+        // The sheet's favourites pager is not used here.
         findViewById(R.id.pager_indicator).setVisibility(View.GONE);
+        findViewById(R.id.fleche_previous_layout).setVisibility(View.GONE);
+        findViewById(R.id.fleche_next_layout).setVisibility(View.GONE);
 
         View bottomSheet = findViewById(R.id.bottom_sheet);
         bottomSheet.setPadding(0, (int) Utils.getPaddingOfBottomSheetByResolution(this), 0, 0);
