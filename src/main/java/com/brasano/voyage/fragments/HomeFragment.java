@@ -38,7 +38,6 @@ import com.brasano.voyage.utils.Utils;
 import com.brasano.voyage.utils.ui.DividerItemDecoration;
 import com.brasano.voyage.utils.ui.ItemClickSupport;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -291,8 +290,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 MapboxManager.getInstance().clearData(true);
                 Intent i = new Intent(getActivity(), MapActivity.class);
                 i.putExtra("currentData", (Parcelable) currentElement);
-                // The coordinates go as Serializable, and ISFROM_HOME is true only on this path.
-                i.putExtra("currentCoordinate", (Serializable) currentElement.getCoordinates());
+                // ISFROM_HOME is true only on this path.
+                i.putExtra("currentCoordinate", (Parcelable) currentElement.getCoordinates());
                 i.putExtra(ISFROM_DESTINATION_EXTRA, false);
                 i.putExtra(ISFROM_HOME, true);
                 getActivity().startActivity(i);
