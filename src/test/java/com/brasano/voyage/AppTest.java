@@ -1,5 +1,12 @@
 package com.brasano.voyage;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.brasano.voyage.backend.VoyageBackend;
 import com.brasano.voyage.managers.FilterRequestManager;
 import com.brasano.voyage.managers.StatsManager;
 import com.brasano.voyage.map.MapboxManager;
@@ -9,8 +16,13 @@ import com.bumptech.glide.request.target.ViewTarget;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests. A device runs the app in a new process each time; Robolectric keeps static fields from
@@ -19,8 +31,39 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private VoyageBackend backend;
+
+    /** Starts the backend stand-in where the app's api_base_url setting points. */
+    protected void startBackend() throws Exception {
+        backend = VoyageBackend.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+    }
+
+    /** Sets the device location that the location services read. */
+    protected static void setDeviceLocation(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** Runs the main looper until the condition holds, as answers of the backend arrive. */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
     @After
     public void endProcess() throws Exception {
+        if (backend != null) {
+            backend.stop();
+        }
         clear(ViewTarget.class, "tagId", null);
         clear(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         clear(PreferencesManager.class, "_instance", null);
