@@ -26,6 +26,11 @@ public class FirstLaunchTest extends AppTest {
 
     @Test
     public void firstLaunchGoesThroughConsentRgpdAndWalkthroughToHome() {
+        assertFalse(launchAsFirstTimeUser().isFinishing());
+    }
+
+    /** Launches the app as a first-time user who grants location and answers yes, then continues to the home screen. */
+    public static MainActivity launchAsFirstTimeUser() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
         splash.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -37,8 +42,7 @@ public class FirstLaunchTest extends AppTest {
         rgpd.findViewById(R.id.continue_button).performClick();
         Activity walkthrough = next(rgpd, WalkthroughActivity.class);
         walkthrough.findViewById(R.id.close_walkthrough).performClick();
-        MainActivity main = (MainActivity) next(walkthrough, MainActivity.class);
-        assertFalse(main.isFinishing());
+        return (MainActivity) next(walkthrough, MainActivity.class);
     }
 
     private static void click(AlertDialog dialog, int button) {

@@ -1,6 +1,6 @@
 // Stand-in for the Play-services client. The real one connects to the on-device Play-services app; this one
 // always connects, and calls onConnected on the main looper. With enableAutoManage it connects when the
-// activity starts and disconnects when it stops.
+// activity starts and disconnects when it stops. Calls made before it connects are answered once it has.
 package com.google.android.gms.common.api;
 
 import android.arch.lifecycle.Lifecycle;
@@ -30,6 +30,7 @@ public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<Runnable> waiting = new ArrayList<>();
     private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
@@ -47,7 +48,17 @@ public class GoogleApiClient {
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
+                waiting.forEach(handler::post);
+                waiting.clear();
             });
+        }
+    }
+
+    void whenConnected(Runnable answer) {
+        if (connected) {
+            handler.post(answer);
+        } else {
+            waiting.add(answer);
         }
     }
 

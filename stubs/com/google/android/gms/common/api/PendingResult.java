@@ -1,18 +1,18 @@
 // Stand-in for the Play-services pending result: the result is known at once and handed to the callback on the
-// main looper, as the real one answers asynchronously.
+// main looper once its client is connected, as the real one answers asynchronously.
 package com.google.android.gms.common.api;
 
-import android.os.Handler;
-import android.os.Looper;
 
 public class PendingResult<R> {
+    private final GoogleApiClient client;
     private final R result;
 
-    public PendingResult(R result) {
+    public PendingResult(GoogleApiClient client, R result) {
+        this.client = client;
         this.result = result;
     }
 
     public void setResultCallback(ResultCallback<? super R> callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+        client.whenConnected(() -> callback.onResult(result));
     }
 }
