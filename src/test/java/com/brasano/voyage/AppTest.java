@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -33,9 +34,18 @@ public abstract class AppTest {
 
     private VoyageBackend backend;
 
-    /** Starts the backend stand-in where the app's api_base_url setting points. */
+    /** Starts the backend stand-in where the app's api_base_url setting points (waiting while another run holds the port). */
     protected void startBackend() throws Exception {
-        backend = VoyageBackend.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
+        for (long deadline = System.currentTimeMillis() + 120000; backend == null; Thread.sleep(200)) {
+            try {
+                backend = VoyageBackend.start(port);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw busy;
+                }
+            }
+        }
     }
 
     /** Sets the device location that the location services read. */
