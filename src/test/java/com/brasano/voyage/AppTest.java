@@ -37,13 +37,16 @@ public abstract class AppTest {
     /** Starts the backend stand-in where the app's api_base_url setting points (waiting while another run holds the port). */
     protected void startBackend() throws Exception {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
-        for (long deadline = System.currentTimeMillis() + 120000; backend == null; Thread.sleep(200)) {
+        long deadline = System.currentTimeMillis() + 120000;
+        while (true) {
             try {
                 backend = VoyageBackend.start(port);
+                return;
             } catch (BindException busy) {
                 if (System.currentTimeMillis() > deadline) {
                     throw busy;
                 }
+                Thread.sleep(200);
             }
         }
     }
