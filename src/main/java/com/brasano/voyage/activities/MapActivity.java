@@ -334,6 +334,7 @@ public class MapActivity extends CustomActivity implements OnMarkerClickedOnMap,
 
     @Override
     public void onRefreshError() {
+        Utils.showSnackBarOnView(findViewById(R.id.coordinatorLayout), this, getString(R.string.err_unknow_answer));
     }
 
     @Override

@@ -476,10 +476,9 @@ public class MapboxManager {
             @Override
             public void onFailure(Call<MapVoyageResponse> call, Throwable t) {
 
-                // Retrofit also reports a cancelled call here. Cancelling a superseded request
-                // therefore reaches onRefreshError of whatever callback is registered at that
-                // moment. This path makes no isFinishing check.
-                if (onRefreshFinishedCallback != null) {
+                // Retrofit also reports a cancelled call here; a superseded request is no error.
+                // This path makes no isFinishing check.
+                if (onRefreshFinishedCallback != null && !call.isCanceled()) {
 
                     onRefreshFinishedCallback.onRefreshError();
                 }
@@ -1047,7 +1046,7 @@ public class MapboxManager {
             @Override
             public void onFailure(Call<MapPartnersResponse> call, Throwable t) {
 
-                if (onRefreshFinishedCallback != null) {
+                if (onRefreshFinishedCallback != null && !call.isCanceled()) {
 
                     onRefreshFinishedCallback.onRefreshError();
                 }

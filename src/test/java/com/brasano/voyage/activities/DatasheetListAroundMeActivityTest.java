@@ -1,0 +1,41 @@
+package com.brasano.voyage.activities;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brasano.voyage.AppTest;
+import com.brasano.voyage.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static com.brasano.voyage.activities.MapActivityTest.layout;
+import static com.brasano.voyage.activities.MapActivityTest.next;
+import static com.brasano.voyage.activities.MapActivityTest.shown;
+import static com.brasano.voyage.activities.MapActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class DatasheetListAroundMeActivityTest extends AppTest {
+
+    @Test
+    public void seeAllSitesListsThePlacesAroundThePoiNearestFirst() throws Exception {
+        startBackend();
+        DatasheetPoiActivity poi = Robolectric.buildActivity(DatasheetPoiActivity.class, new Intent().putExtra("poi_id", "2001")).setup().get();
+        idleUntil(() -> poi.findViewById(R.id.block_sites) != null && poi.findViewById(R.id.block_sites).getVisibility() == View.VISIBLE);
+        poi.findViewById(R.id.block_sites).findViewById(R.id.list_see_more).performClick();
+        DatasheetListAroundMeActivity sites = next(poi, DatasheetListAroundMeActivity.class);
+        assertEquals(sites.getString(R.string.see_all_sites), sites.getSupportActionBar().getTitle());
+        RecyclerView rows = sites.findViewById(R.id.lv_pois);
+        // The POIs and walks of Lyon, the POI itself first.
+        idleUntil(() -> rows.getAdapter().getItemCount() == 8);
+        layout(rows);
+        assertTrue(shown(rows.getChildAt(0), "Colline des Tisserands"));
+        assertTrue(shown(rows.getChildAt(1), "Passage des Soyeux"));
+
+        rows.getChildAt(1).performClick();
+        MapActivity map = next(sites, MapActivity.class);
+        idleUntil(() -> "Passage des Soyeux".equals(text(map, R.id.poi_name)));
+    }
+}
