@@ -570,10 +570,14 @@ public class MainActivity extends CustomActivity implements
         // The stored fix is replaced only when both latitude and longitude differ from it. The
         // first fix is always taken.
         if ((mLastLocation == null) || (mLastLocation != null && mLastLocation.getLatitude() != location.getLatitude() && mLastLocation.getLongitude() != location.getLongitude())) {
+            boolean firstFix = mLastLocation == null;
             mLastLocation = location;
             if (mLastLocation != null) {
                 hideEmptyStateLocationDisabled();
                 VoyageApplication.getInstance().setLastKnownLocation(mLastLocation);
+                // The first fix builds the home that initHomePageData had to leave without a location.
+                if (firstFix)
+                    initHomePageData();
             }
         }
     }
