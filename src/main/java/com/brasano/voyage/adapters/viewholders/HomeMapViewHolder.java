@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
-import com.brasano.voyage.R;
 import com.brasano.voyage.activities.DatasheetAroundMeActivity;
 import com.brasano.voyage.map.MapboxManager;
 
@@ -26,8 +26,14 @@ public class HomeMapViewHolder extends RecyclerView.ViewHolder {
 
     public HomeMapViewHolder(View v, MapView mapView) {
         super(v);
-        // The map view is taken from the holder's own view by R.id.homeMapView.
-        mapViewHolder = v.findViewById(R.id.homeMapView);
+        // The handed map view, the one HomeFragment drives through its lifecycle, takes the place
+        // of the holder's own.
+        if (mapView.getParent() != null) {
+            ((ViewGroup) mapView.getParent()).removeView(mapView);
+        }
+        ((ViewGroup) v).removeAllViews();
+        ((ViewGroup) v).addView(mapView);
+        mapViewHolder = mapView;
     }
 
     public void bindMapView(Activity mContext, Location myPosition) {
