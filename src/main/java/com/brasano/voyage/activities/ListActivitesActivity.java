@@ -90,13 +90,11 @@ public class ListActivitesActivity extends CustomActivity
     public void onResume()
     {
         super.onResume();
-        // Every resume while online requests the page at the current offset and appends its items
-        // to listPois.
         if (!isOnline())
         {
             Utils.showSnackBarOnView(findViewById(R.id.content_list_pois), this, getString(R.string.err_unknow_answer));
         }
-        else
+        else if (listPois.isEmpty())
         {
             loadMoreData();
         }

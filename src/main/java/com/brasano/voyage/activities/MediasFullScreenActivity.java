@@ -100,8 +100,9 @@ public class MediasFullScreenActivity extends CustomActivity {
 
         viewPager.setCurrentItem(this.currentItem);
 
-        // Sets the caption and counter for the first image without waiting for a page change.
-        if (pois_mediasImages != null && pois_mediasImages.size() > 0 && getCopyrighText(0) != null) {
+        // Sets the caption and counter for the first image, which fires no page change; another
+        // index got them from onPageSelected above.
+        if (this.currentItem == 0 && pois_mediasImages != null && pois_mediasImages.size() > 0 && getCopyrighText(0) != null) {
             poi_image_srcname.setText(getCopyrighText(0));
             pager_number.setText("1/"+pois_mediasImages.size());
         }
