@@ -1,0 +1,27 @@
+package com.brasano.voyage.fragments;
+
+import android.widget.TextView;
+
+import com.brasano.voyage.AppTest;
+import com.brasano.voyage.R;
+import com.brasano.voyage.activities.DatasheetActivityActivity;
+import com.brasano.voyage.activities.ListActivitesActivity;
+
+import org.junit.Test;
+
+import static com.brasano.voyage.activities.ListHotelsActivityTest.openAroundLyon;
+import static com.brasano.voyage.activities.ListHotelsActivityTest.openRow;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DatasheetActivityFragmentTest extends AppTest {
+
+    @Test
+    public void activityDatasheetBooksOnThePartnerSiteForAndroid() throws Exception {
+        startBackend();
+        DatasheetActivityActivity activity = openRow(openAroundLyon(ListActivitesActivity.class).get(), 0, DatasheetActivityActivity.class);
+        assertEquals("Duration: 1h 30min", ((TextView) activity.findViewById(R.id.activity_duraiton_tv)).getText().toString());
+        activity.findViewById(R.id.book_activity).performClick();
+        assertEquals("https://example.com/activity/boat?src=MTA2_ANDROID_PHONE", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}

@@ -1,0 +1,92 @@
+package com.brasano.voyage.fragments;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasano.voyage.AppTest;
+import com.brasano.voyage.R;
+import com.brasano.voyage.activities.DatasheetPoiActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DatasheetPoiFragmentTest extends AppTest {
+
+    @Test
+    public void siteDatasheetShowsItsInfosAndWhatIsAround() throws Exception {
+        startBackend();
+        DatasheetPoiActivity poi = open(new Intent().putExtra("poi_id", "2001"));
+        assertEquals("Colline des Tisserands", poi.getSupportActionBar().getTitle());
+        assertEquals("Colline des Tisserands", text(poi, R.id.poi_name));
+        assertEquals("1/2", text(poi, R.id.mediaCompteur));
+        assertEquals(" Every day, 8 am to 8 pm", text(poi, R.id.poi_infos_openning_hours_value));
+        assertEquals(" 2 montée des Tisserands, 69004 Lyon.", text(poi, R.id.poi_infos_address_value));
+        assertEquals("Set off to discover Lyon", text(poi, R.id.text_bandeau));
+        ListView walks = poi.findViewById(R.id.list_walks).findViewById(R.id.list);
+        assertEquals("Gardens and lanterns by bike", ((TextView) walks.getChildAt(0).findViewById(R.id.poi_name)).getText().toString());
+        assertEquals(3, ((ListView) poi.findViewById(R.id.list_hotels).findViewById(R.id.list)).getCount());
+    }
+
+    @Test
+    public void stepOfAWalkOpensWithItsWalk() throws Exception {
+        startBackend();
+        DatasheetPoiActivity step = open(new Intent().putExtra("poi_id", "2002").putExtra("poi_name", "Passage des Soyeux").putExtra("parcours_id", "3001"));
+        assertEquals("Passage des Soyeux", text(step, R.id.poi_name));
+        assertEquals(" 7 am to 7 pm", text(step, R.id.poi_infos_openning_hours_value));
+    }
+
+    @Test
+    public void contactButtonsCallMailAndOpenTheWebsite() throws Exception {
+        startBackend();
+        DatasheetPoiActivity poi = open(new Intent().putExtra("poi_id", "2001"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        poi.findViewById(R.id.bt_call).performClick();
+        Intent call = shadowOf(poi).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:+33400000001", call.getDataString());
+
+        poi.findViewById(R.id.bt_email).performClick();
+        Intent mail = shadowOf(poi).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("contact@example.com", mail.getData().getSchemeSpecificPart());
+
+        poi.findViewById(R.id.poi_infos_website_value).performClick();
+        assertEquals("https://example.com/tisserands", shadowOf(poi).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void goThereHandsThePlaceToANavigationApp() throws Exception {
+        startBackend();
+        DatasheetPoiActivity poi = open(new Intent().putExtra("poi_id", "2001"));
+        poi.findViewById(R.id.goto_layout).performClick();
+        Intent chooser = shadowOf(poi).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent geo = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("geo:45.7705,4.827?q=45.7705,4.827", geo.getDataString());
+    }
+
+    @Test
+    public void aFailedLoadClosesTheDatasheet() throws Exception {
+        DatasheetPoiActivity poi = Robolectric.buildActivity(DatasheetPoiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DatasheetPoiActivity.class).putExtra("poi_id", "2001")).setup().get();
+        idleUntil(poi::isFinishing);
+    }
+
+    /** Opens a site's datasheet with the extras its callers put, once it is loaded. */
+    public static DatasheetPoiActivity open(Intent extras) throws Exception {
+        DatasheetPoiActivity poi = Robolectric.buildActivity(DatasheetPoiActivity.class,
+                extras.setClass(RuntimeEnvironment.getApplication(), DatasheetPoiActivity.class)).setup().get();
+        idleUntil(() -> poi.findViewById(R.id.poi_infos_address_value) != null);
+        return poi;
+    }
+
+    private static String text(DatasheetPoiActivity poi, int id) {
+        return ((TextView) poi.findViewById(id)).getText().toString();
+    }
+}
