@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.ad4screen.sdk.A4SApplication;
+import com.adobe.mobile.Config;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.FirebaseApp;
@@ -60,6 +61,8 @@ public class VoyageApplication extends A4SApplication {
 
         FlowManager.init(new FlowConfig.Builder(this)
                 .openDatabasesOnInit(true).build());
+        // The statistics library reads its configuration (assets/ADBMobileConfig.json) through this context.
+        Config.setContext(this);
 
         // Glide keeps its request under this id instead of the plain view tag, so adapters can
         // still use setTag for their holders.
