@@ -24,7 +24,7 @@ import com.brasano.voyage.utils.Utils;
 import java.util.List;
 
 /**
- * Datasheet of a walk in a bottom sheet over a map of its route. The map starts on
+ * Datasheet of a walk in a bottom sheet over a map of its route, with its duration and length. The map starts on
  * "currentCoordinate" and frames the walk once the fragment has loaded it.
  */
 public class DatasheetParcoursActivity extends CustomActivity
@@ -63,6 +63,7 @@ public class DatasheetParcoursActivity extends CustomActivity
 
     public void setCurrentPath(MTA2Path path) {
         currentPath = path;
+        MapActivity.showParcoursInfos(this, path.getDistance(), path.getDuration());
         if (map != null) {
             displayPath();
         }

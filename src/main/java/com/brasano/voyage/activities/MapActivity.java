@@ -1,6 +1,7 @@
 package com.brasano.voyage.activities;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -269,14 +270,21 @@ public class MapActivity extends CustomActivity implements OnMarkerClickedOnMap,
             MapboxManager.getInstance().displayParcoursSteps(ctx, map, steps, this);
         }
 
-        parcours_layout_infos.setVisibility(View.VISIBLE);
-        // A walking duration of -1 is unknown; the distance is in km.
-        ((TextView) findViewById(R.id.parcours_duration)).setText(duration != null && duration.getByFoot() != -1
+        showParcoursInfos(this, distance, duration);
+    }
+
+    /**
+     * Fills the host's parcours_layout_infos strip (layout parcours_infos) and shows it. A walking duration of -1 is
+     * unknown; the distance is in km.
+     */
+    static void showParcoursInfos(Activity host, int distance, MTA2Duration duration) {
+        host.findViewById(R.id.parcours_layout_infos).setVisibility(View.VISIBLE);
+        ((TextView) host.findViewById(R.id.parcours_duration)).setText(duration != null && duration.getByFoot() != -1
                 ? Utils.getTimeStringFromDuration(duration.getByFoot()) : "-");
-        TextView parcours_km = (TextView) findViewById(R.id.parcours_km);
+        TextView parcours_km = (TextView) host.findViewById(R.id.parcours_km);
         parcours_km.setText(Utils.getDistanceFromMeters(distance * 1000));
         parcours_km.setVisibility(distance > 0 ? View.VISIBLE : View.GONE);
-        findViewById(R.id.seperator).setVisibility(distance > 0 ? View.VISIBLE : View.GONE);
+        host.findViewById(R.id.seperator).setVisibility(distance > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -247,6 +247,7 @@ public class DatasheetDestinationFragment extends Fragment implements View.OnCli
             if (!getActivity().isFinishing()) {
                 adapter = new DestinationImageViewPagerAdapter(getActivity(), currentDestination.getMedias(), getActivity().getSupportFragmentManager(), currentDestination);
                 mediasPager.setAdapter(adapter);
+                handler.postDelayed(runnable, 5000);
             }
             mediasPager.setCurrentItem(0);
             mediasPager.addOnPageChangeListener((ViewPager.OnPageChangeListener)this);

@@ -1,6 +1,8 @@
 package com.brasano.voyage.fragments;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +44,9 @@ public class DatasheetDestinationFragmentTest extends AppTest {
         assertEquals("France", text(lyon, R.id.datasheetHeaderBreadcrumbButtonOne));
         assertEquals("Auvergne-Rhône-Alpes", text(lyon, R.id.datasheetHeaderBreadcrumbButtonTwo));
         assertEquals("1/2", text(lyon, R.id.mediaCompteur));
+        ViewPager photos = lyon.findViewById(R.id.destination_medias_pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, photos.getCurrentItem());
         assertTrue(text(lyon, R.id.textDescription).startsWith("A city of silk and hidden passages"));
 
         View seeMore = lyon.findViewById(R.id.seeMore);

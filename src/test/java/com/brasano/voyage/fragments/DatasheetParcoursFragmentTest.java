@@ -1,6 +1,7 @@
 package com.brasano.voyage.fragments;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class DatasheetParcoursFragmentTest extends AppTest {
     @Test
     public void walkDatasheetListsItsStepsAndDrawsItsRoute() throws Exception {
         startBackend();
-        DatasheetParcoursActivity walk = open();
+        DatasheetParcoursActivity walk = open("3001", "From the passages to the quays");
         MapboxMap[] map = new MapboxMap[1];
         ((MapView) walk.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
         idleUntil(() -> map[0] != null && !map[0].getPolylines().isEmpty());
@@ -55,19 +56,24 @@ public class DatasheetParcoursFragmentTest extends AppTest {
         assertEquals(DatasheetPoiActivity.class.getName(), step.getComponent().getClassName());
         assertEquals("2006", step.getStringExtra("poi_id"));
         assertEquals("3001", step.getStringExtra("parcours_id"));
+
+        DatasheetParcoursActivity byBike = open("3002", "Gardens and lanterns by bike");
+        idleUntil(() -> byBike.findViewById(R.id.parcours_layout_infos).getVisibility() == View.VISIBLE);
+        assertEquals("4h 37min", ((TextView) byBike.findViewById(R.id.parcours_duration)).getText().toString());
+        assertEquals("6.0km", ((TextView) byBike.findViewById(R.id.parcours_km)).getText().toString());
     }
 
     @Test
     public void aFailedLoadTellsTheUser() throws Exception {
-        DatasheetParcoursActivity walk = open();
+        DatasheetParcoursActivity walk = open("3001", "From the passages to the quays");
         idleUntil(() -> walk.findViewById(R.id.snackbar_text) != null);
         assertEquals(walk.getString(R.string.err_unknow_answer), ((TextView) walk.findViewById(R.id.snackbar_text)).getText().toString());
     }
 
     /** Opens a walk as the walks list of its destination does. */
-    private static DatasheetParcoursActivity open() {
+    private static DatasheetParcoursActivity open(String id, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DatasheetParcoursActivity.class)
-                .putExtra("parcours_id", "3001").putExtra("parcours_name", "From the passages to the quays").putExtra("isFromDestination", true);
+                .putExtra("parcours_id", id).putExtra("parcours_name", name).putExtra("isFromDestination", true);
         return Robolectric.buildActivity(DatasheetParcoursActivity.class, intent).setup().get();
     }
 }
