@@ -238,7 +238,7 @@ public class MTA2Activity extends BaseModel implements Parcelable {
      * these paths.
      */
     private void updateMissingArgs() {
-        dbUpdateDate = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()).toString();
+        dbUpdateDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
         if (language == null || language != null && language.length() == 0 )
             language = VoyageApplication.getCurrentLocale().getISO3Language();
     }
@@ -267,7 +267,7 @@ public class MTA2Activity extends BaseModel implements Parcelable {
         dest.writeString(description);
         dest.writeString(categories);
         dest.writeString(currency);
-        dest.writeString(type.toString());
+        dest.writeString(type != null ? type.toString() : null);
 
         dest.writeInt(visitDuration);
         dest.writeInt(nbReviews);

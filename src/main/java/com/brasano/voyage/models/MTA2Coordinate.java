@@ -88,6 +88,14 @@ public class MTA2Coordinate implements Parcelable{
         return isEqual;
     }
 
+    /**
+     * Agrees with equals: adding 0.0 turns -0.0 into 0.0, so both hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * Double.valueOf(mLat + 0.0).hashCode() + Double.valueOf(mLon + 0.0).hashCode();
+    }
+
     @Override
     public String toString() {
         return "Position [longitude=" + mLon + ", latitude=" + mLat + "]";

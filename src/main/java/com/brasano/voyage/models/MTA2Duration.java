@@ -31,10 +31,11 @@ public class MTA2Duration implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Written as foot, bicycle, car; the Parcel constructor reads them back in this order.
-        dest.writeInt( byFoot );
-        dest.writeInt( byBicycle );
-        dest.writeInt( byCar );
+        // Written as foot, bicycle, car; the Parcel constructor reads them back in this order. A
+        // missing mode is written as -1, which callers read as no duration.
+        dest.writeInt( byFoot != null ? byFoot : -1 );
+        dest.writeInt( byBicycle != null ? byBicycle : -1 );
+        dest.writeInt( byCar != null ? byCar : -1 );
     }
 
     public MTA2Duration( Parcel in )

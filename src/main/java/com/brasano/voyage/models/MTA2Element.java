@@ -351,7 +351,7 @@ public class MTA2Element extends BaseModel implements Parcelable
         dest.writeString( reflexId );
         // The read side turns this string back with MTA2ElementType.getDisplayFromString, so that
         // method must accept whatever toString returns.
-        dest.writeString( type.toString() );
+        dest.writeString( type != null ? type.toString() : null );
         dest.writeInt(nbPaths);
         dest.writeInt(nbPois);
         dest.writeInt( nbStars );

@@ -102,11 +102,12 @@ public enum MTA2ElementType {
     }
 
     /**
-     * Any unrecognized string maps to City rather than failing. A null value throws
-     * NullPointerException on the first equals call.
+     * Any unrecognized string maps to City rather than failing. A null value, as written for a
+     * missing type, gives null.
      */
     public static MTA2ElementType getDisplayFromString(String value) {
-        return (value.equals("CITY"))
+        return (value == null)
+                ? null : (value.equals("CITY"))
                 ? City : (value.equals("POI"))
                 ? Poi : (value.equals("PARCOURS"))
                 ? Path : (value.equals("ADMIN"))

@@ -173,13 +173,14 @@ public class MTA2Favorite extends BaseModel implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the read order in MTA2Favorite(Parcel). Only these six fields
-        // travel, so type and url are null on the receiving side.
+        // The write order must match the read order in MTA2Favorite(Parcel).
         dest.writeString(ID);
         dest.writeString(language);
         dest.writeString(dbUpdateDate);
         dest.writeString(city);
         dest.writeString(reflexId);
+        dest.writeString(type);
+        dest.writeString(url);
         dest.writeString(favoriteJSON);
     }
 
@@ -190,6 +191,8 @@ public class MTA2Favorite extends BaseModel implements Parcelable{
 
         city = in.readString();
         reflexId = in.readString();
+        type = in.readString();
+        url = in.readString();
 
         favoriteJSON = in.readString();
 

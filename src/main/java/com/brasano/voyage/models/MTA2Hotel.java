@@ -303,7 +303,7 @@ public class MTA2Hotel extends BaseModel implements Parcelable {
      * The timestamp is replaced on every write, including updates of an existing row.
      */
     private void updateMissingArgs() {
-        dbUpdateDate = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()).toString();
+        dbUpdateDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
         // A null or empty language falls back to the current locale's three-letter ISO 639-2 code,
         // for example "fra" for French.
         if(language == null || (language != null && language.length() == 0)) {
@@ -344,7 +344,7 @@ public class MTA2Hotel extends BaseModel implements Parcelable {
 
         dest.writeString(currency);
 
-        dest.writeString(type.toString());
+        dest.writeString(type != null ? type.toString() : null);
 
         dest.writeString(reflexId);
         dest.writeString(city);

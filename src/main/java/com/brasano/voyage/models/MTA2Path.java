@@ -148,14 +148,14 @@ public class MTA2Path implements Parcelable {
         dest.writeString(mUpdatedAt);
         // Stored as text; the Parcel constructor turns it back with
         // MTA2ElementType.getDisplayFromString.
-        dest.writeString(mType.toString());
+        dest.writeString(mType != null ? mType.toString() : null);
         dest.writeInt(mStars);
         dest.writeInt(mDistance);
         dest.writeInt(mNbTotalOtherActivities);
 
-        // Booleans travel as int 1 or 0 and are read back as "== 1".
-        dest.writeInt(mIsLoop ? 1 : 0);
-        dest.writeInt(mIsSelection ? 1 : 0);
+        // Booleans travel as int 1 or 0, null as 0, and are read back as "== 1".
+        dest.writeInt(mIsLoop != null && mIsLoop ? 1 : 0);
+        dest.writeInt(mIsSelection != null && mIsSelection ? 1 : 0);
 
         dest.writeParcelable(mReviewsInfo, flags);
         dest.writeParcelable(mDuration, flags);

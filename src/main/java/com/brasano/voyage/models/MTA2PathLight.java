@@ -120,9 +120,10 @@ public class MTA2PathLight implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mID);
         dest.writeString(title);
+        dest.writeString(city);
         dest.writeString(mGeojsonURL);
         dest.writeString(mUpdatedAt);
-        dest.writeString(mType.toString());
+        dest.writeString(mType != null ? mType.toString() : null);
         dest.writeString(mImageURL);
         dest.writeInt(mStars);
         // A null selection flag is written as 0, so after a round trip it comes back as false,
@@ -165,6 +166,7 @@ public class MTA2PathLight implements Parcelable {
     public MTA2PathLight(Parcel in) {
         mID = in.readString();
         title = in.readString();
+        city = in.readString();
         mGeojsonURL = in.readString();
         mUpdatedAt = in.readString();
         // The type travels as its toString() text and is turned back into a value by

@@ -186,13 +186,13 @@ public class MTA2Poi implements Parcelable {
         "\nHoraires : "+getHoraires() +
         "\nTarif : "+getTarif() +
         "\nStars : "+getNbStars() +
-        "\nNb Reviews : "+getReviewsInfo().getNbReviews() +
-        "\nAvg Reviews : "+getReviewsInfo().getAvgReviews() +
-        "\nMedias : "+ TextUtils.join("\n",getMedias()) +
+        "\nNb Reviews : "+(getReviewsInfo() != null ? getReviewsInfo().getNbReviews() : null) +
+        "\nAvg Reviews : "+(getReviewsInfo() != null ? getReviewsInfo().getAvgReviews() : null) +
+        "\nMedias : "+ (getMedias() != null ? TextUtils.join("\n",getMedias()) : null) +
         "\nLocation : "+getLocation() +
         "\nNb other activities : "+getNbTotalOtherActivities() +
         "\nVisit duration : "+getVisitDuration() +
-        "\nTags : " + TextUtils.join(", ",getTags());
+        "\nTags : " + (getTags() != null ? TextUtils.join(", ",getTags()) : null);
         return result;
     }
 

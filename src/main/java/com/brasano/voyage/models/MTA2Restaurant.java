@@ -286,8 +286,8 @@ public class MTA2Restaurant extends BaseModel implements Parcelable{
      */
     private void updateMissingArgs() {
         DateFormat df = new DateFormat();
-        // "hh" is the 12-hour field and the pattern has no AM/PM marker.
-        dbUpdateDate = df.format("yyyy-MM-dd hh:mm:ss", new Date()).toString();
+        // "HH" is the 24-hour field, so afternoon times sort after morning ones.
+        dbUpdateDate = df.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
         if (language == null || (language != null && language.length() == 0)) {
             language = VoyageApplication.getCurrentLocale().getISO3Language();
         }
@@ -316,9 +316,9 @@ public class MTA2Restaurant extends BaseModel implements Parcelable{
         dest.writeString(description);
         dest.writeString(address);
         dest.writeString(currency);
-        // type must be non-null here. Its toString() is read back through
+        // A missing type is written as null. Its toString() is read back through
         // MTA2ElementType.getDisplayFromString, so the two must round-trip.
-        dest.writeString(type.toString());
+        dest.writeString(type != null ? type.toString() : null);
         dest.writeString(cookingType);
         dest.writeString(reflexId);
         dest.writeString(city);

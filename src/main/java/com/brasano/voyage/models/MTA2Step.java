@@ -54,7 +54,6 @@ public class MTA2Step implements Parcelable{
         dest.writeInt(mStars);
         dest.writeInt(mVisitDuration);
         dest.writeParcelable(mLocation, flags);
-        // Tags are written last, so leaving them unread on the other side shifts no earlier field.
         dest.writeList(mTags);
     }
 
@@ -80,8 +79,8 @@ public class MTA2Step implements Parcelable{
         // The class loader lets the parcel instantiate MTA2Coordinate. A null location written by
         // writeParcelable comes back as null.
         mLocation = in.readParcelable(MTA2Coordinate.class.getClassLoader());
-        // Tags are not restored from the parcel
         mTags = new ArrayList<>();
+        in.readList(mTags, MTA2TagType.class.getClassLoader());
     }
 
     //endregion
@@ -197,7 +196,7 @@ public class MTA2Step implements Parcelable{
     }
 
     /**
-     * Null when Gson parsed JSON without "tags". Always an empty list after a parcel round-trip.
+     * Null when Gson parsed JSON without "tags", which a parcel round-trip turns into an empty list.
      */
     public List<MTA2TagType> getTags() {
         return mTags;

@@ -1,8 +1,7 @@
 package com.brasano.voyage.networking.responses;
 
+import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
-
-import org.json.JSONArray;
 
 /**
  * Envelope holding a "type" string and a "features" array, both read only through getters.
@@ -13,13 +12,13 @@ public class MapGeoJsonResponse {
     private String type;
 
     @SerializedName("features")
-    private JSONArray features;
+    private JsonArray features;
 
     public String getType() {
         return type;
     }
 
-    public JSONArray getFeatures() {
+    public JsonArray getFeatures() {
         return features;
     }
 }
