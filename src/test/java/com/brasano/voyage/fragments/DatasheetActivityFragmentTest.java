@@ -11,6 +11,8 @@ import org.junit.Test;
 
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openAroundLyon;
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openRow;
+import static com.brasano.voyage.fragments.DatasheetHotelFragmentTest.leftAndBack;
+import static com.brasano.voyage.fragments.DatasheetHotelFragmentTest.untypedFirstRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,5 +25,13 @@ public class DatasheetActivityFragmentTest extends AppTest {
         assertEquals("Duration: 1h 30min", ((TextView) activity.findViewById(R.id.activity_duraiton_tv)).getText().toString());
         activity.findViewById(R.id.book_activity).performClick();
         assertEquals("https://example.com/activity/boat?src=MTA2_ANDROID_PHONE", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void activityWithoutATypeComesBackAfterTheAppWasLeft() throws Exception {
+        startBackend();
+        DatasheetActivityActivity activity = leftAndBack(DatasheetActivityActivity.class,
+                untypedFirstRow(openAroundLyon(ListActivitesActivity.class).get(), DatasheetActivityActivity.class));
+        assertEquals("Duration: 1h 30min", ((TextView) activity.findViewById(R.id.activity_duraiton_tv)).getText().toString());
     }
 }

@@ -1,13 +1,22 @@
 package com.brasano.voyage.fragments;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
+import com.brasano.voyage.activities.CustomActivity;
 import com.brasano.voyage.activities.DatasheetHotelActivity;
 import com.brasano.voyage.activities.ListHotelsActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openAroundLyon;
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openRow;
@@ -24,5 +33,34 @@ public class DatasheetHotelFragmentTest extends AppTest {
         assertEquals("5 rue des Canuts, 69001 Lyon", ((TextView) hotel.findViewById(R.id.hotel_adresse)).getText().toString());
         hotel.findViewById(R.id.book_hotel).performClick();
         assertEquals("https://example.com/hotel/canuts?aid=1146876", shadowOf(hotel).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void hotelWithoutATypeComesBackAfterTheAppWasLeft() throws Exception {
+        startBackend();
+        Intent intent = untypedFirstRow(openAroundLyon(ListHotelsActivity.class).get(), DatasheetHotelActivity.class);
+        DatasheetHotelActivity hotel = leftAndBack(DatasheetHotelActivity.class, intent);
+        assertEquals("Hôtel des Canuts", ((TextView) hotel.findViewById(R.id.hotel_name)).getText().toString());
+    }
+
+    /** The datasheet intent of a list's first row, for a partner whose JSON has no type. */
+    public static Intent untypedFirstRow(Activity list, Class<? extends CustomActivity> datasheet) {
+        Intent intent = openRow(list, 0, datasheet).getIntent();
+        JsonObject partner = new JsonParser().parse(intent.getStringExtra("poi_id")).getAsJsonObject();
+        partner.remove("type");
+        return intent.putExtra("poi_id", partner.toString());
+    }
+
+    /** A screen left and brought back: Android keeps its state in a parcel meanwhile. */
+    public static <T extends Activity> T leftAndBack(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle kept = Bundle.CREATOR.createFromParcel(parcel);
+        kept.setClassLoader(AppTest.class.getClassLoader());
+        return Robolectric.buildActivity(type, intent).setup(kept).get();
     }
 }

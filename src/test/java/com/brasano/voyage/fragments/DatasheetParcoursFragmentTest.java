@@ -1,6 +1,8 @@
 package com.brasano.voyage.fragments;
 
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +11,7 @@ import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
 import com.brasano.voyage.activities.DatasheetParcoursActivity;
 import com.brasano.voyage.activities.DatasheetPoiActivity;
+import com.brasano.voyage.models.MTA2Path;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
@@ -75,5 +78,22 @@ public class DatasheetParcoursFragmentTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DatasheetParcoursActivity.class)
                 .putExtra("parcours_id", id).putExtra("parcours_name", name).putExtra("isFromDestination", true);
         return Robolectric.buildActivity(DatasheetParcoursActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void walkWithoutLoopSelectionTypeOrCarTimeGoesToItsHeaderInAParcel() {
+        MTA2Path walk = parcelled(MTA2Path.fromJSON("{\"id\":\"3001\",\"duration\":{\"by_foot\":40}}"), MTA2Path.CREATOR);
+        assertEquals(40, (int) walk.getDuration().getByFoot());
+        assertEquals(-1, (int) walk.getDuration().getByCar());
+        assertEquals(false, walk.getIsLoop());
+        assertEquals(null, walk.getType());
+    }
+
+    /** A model as the fragment receiving it in its arguments reads it back from a parcel. */
+    public static <T extends Parcelable> T parcelled(T model, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        model.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
 import com.brasano.voyage.activities.DatasheetPoiActivity;
+import com.brasano.voyage.models.MTA2Poi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,5 +89,14 @@ public class DatasheetPoiFragmentTest extends AppTest {
 
     private static String text(DatasheetPoiActivity poi, int id) {
         return ((TextView) poi.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void siteWhoseNearbyItemsAndWalksHaveNoTypeGoesToItsHeaderInAParcel() {
+        MTA2Poi site = DatasheetParcoursFragmentTest.parcelled(MTA2Poi.fromJSON("{\"id\":\"2001\",\"best\":[{\"id\":\"3001\","
+                + "\"display\":\"From the passages to the quays\"}],\"parcours\":[{\"id\":\"3002\",\"title\":\"Gardens and lanterns by bike\"}]}"), MTA2Poi.CREATOR);
+        assertEquals("From the passages to the quays", site.getGoForAWalkActivities().get(0).getDisplay());
+        assertEquals(null, site.getGoForAWalkActivities().get(0).getType());
+        assertEquals("Gardens and lanterns by bike", site.getPaths().get(0).getTitle());
     }
 }

@@ -11,6 +11,8 @@ import org.junit.Test;
 
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openAroundLyon;
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openRow;
+import static com.brasano.voyage.fragments.DatasheetHotelFragmentTest.leftAndBack;
+import static com.brasano.voyage.fragments.DatasheetHotelFragmentTest.untypedFirstRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,5 +25,13 @@ public class DatasheetRestaurantFragmentTest extends AppTest {
         assertEquals("25€ to 45€", ((TextView) restaurant.findViewById(R.id.restaurant_price)).getText().toString());
         restaurant.findViewById(R.id.book_restaurant).performClick();
         assertEquals("https://example.com/restaurant/soyeux", shadowOf(restaurant).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void restaurantWithoutATypeComesBackAfterTheAppWasLeft() throws Exception {
+        startBackend();
+        DatasheetRestaurantActivity restaurant = leftAndBack(DatasheetRestaurantActivity.class,
+                untypedFirstRow(openAroundLyon(ListRestaurantsActivity.class).get(), DatasheetRestaurantActivity.class));
+        assertEquals("25€ to 45€", ((TextView) restaurant.findViewById(R.id.restaurant_price)).getText().toString());
     }
 }
