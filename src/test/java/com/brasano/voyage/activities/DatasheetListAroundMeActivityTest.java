@@ -1,14 +1,22 @@
 package com.brasano.voyage.activities;
 
 import android.content.Intent;
+import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
+import com.brasano.voyage.adapters.MTA2ElementsListAdapter;
+import com.brasano.voyage.models.MTA2Coordinate;
+import com.brasano.voyage.models.MTA2Element;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.brasano.voyage.activities.MapActivityTest.layout;
 import static com.brasano.voyage.activities.MapActivityTest.next;
@@ -37,5 +45,23 @@ public class DatasheetListAroundMeActivityTest extends AppTest {
         rows.getChildAt(1).performClick();
         MapActivity map = next(sites, MapActivity.class);
         idleUntil(() -> "Passage des Soyeux".equals(text(map, R.id.poi_name)));
+    }
+
+    @Test
+    public void hotelsRestaurantsAndActivitiesAroundAreListedAsRows() throws Exception {
+        startBackend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DatasheetListAroundMeActivity.class)
+                .putExtra("coordinate", (Parcelable) new MTA2Coordinate(4.827, 45.7705));
+        DatasheetListAroundMeActivity sites = Robolectric.buildActivity(DatasheetListAroundMeActivity.class, intent).setup().get();
+        RecyclerView rows = sites.findViewById(R.id.lv_pois);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 8);
+        List<MTA2Element> elements = new ArrayList<>();
+        for (String type : new String[]{"HOTEL", "RESTAURANT", "ACTIVITY"}) {
+            elements.add(MTA2Element.fromJSON("{\"type\":\"" + type + "\",\"display\":\"" + type + "\"}"));
+        }
+        ((MTA2ElementsListAdapter) rows.getAdapter()).updateElement(elements);
+        layout(rows);
+        assertTrue(shown(rows.getChildAt(0), "HOTEL"));
+        assertTrue(shown(rows.getChildAt(2), "ACTIVITY"));
     }
 }

@@ -23,10 +23,12 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import static com.brasano.voyage.fragments.DatasheetHotelFragmentTest.assertFirstPhotoFitsThePager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +103,13 @@ public class DatasheetDestinationFragmentTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DatasheetDestinationActivity.class).putExtra("poi_id", "100");
         DatasheetDestinationActivity sheet = Robolectric.buildActivity(DatasheetDestinationActivity.class, intent).setup().get();
         idleUntil(sheet::isFinishing);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void destinationPhotosAreDecodedAtThePagersHeight() throws Exception {
+        startBackend();
+        assertFirstPhotoFitsThePager(openLyonFromSearch());
     }
 
     /** Searches "lyon" and taps the city, the first result, as a user would. */

@@ -1,13 +1,18 @@
 package com.brasano.voyage.fragments;
 
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
 import com.brasano.voyage.activities.DatasheetHotelActivity;
 import com.brasano.voyage.activities.ListHotelsActivity;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openAroundLyon;
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openRow;
@@ -24,5 +29,19 @@ public class DatasheetHotelFragmentTest extends AppTest {
         assertEquals("5 rue des Canuts, 69001 Lyon", ((TextView) hotel.findViewById(R.id.hotel_adresse)).getText().toString());
         hotel.findViewById(R.id.book_hotel).performClick();
         assertEquals("https://example.com/hotel/canuts?aid=1146876", shadowOf(hotel).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void hotelPhotosAreDecodedAtThePagersHeight() throws Exception {
+        startBackend();
+        assertFirstPhotoFitsThePager(openRow(openAroundLyon(ListHotelsActivity.class).get(), 0, DatasheetHotelActivity.class));
+    }
+
+    /** Waits for the first photo of a datasheet and checks that it is decoded at the height of its pager. */
+    public static void assertFirstPhotoFitsThePager(Activity sheet) throws InterruptedException {
+        ViewPager photos = sheet.findViewById(R.id.destination_medias_pager);
+        idleUntil(() -> photos.getChildCount() > 0 && ((ImageView) photos.getChildAt(0)).getDrawable() instanceof GlideBitmapDrawable);
+        assertEquals(photos.getLayoutParams().height, ((GlideBitmapDrawable) ((ImageView) photos.getChildAt(0)).getDrawable()).getBitmap().getHeight());
     }
 }

@@ -2,6 +2,7 @@ package com.brasano.voyage.fragments;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,6 +10,9 @@ import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
 import com.brasano.voyage.activities.DatasheetParcoursActivity;
 import com.brasano.voyage.activities.DatasheetPoiActivity;
+import com.brasano.voyage.adapters.ParcoursStepsAdapter;
+import com.brasano.voyage.models.MTA2Step;
+import com.google.gson.Gson;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
@@ -17,12 +21,15 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.brasano.voyage.fragments.DatasheetHotelFragmentTest.assertFirstPhotoFitsThePager;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DatasheetParcoursFragmentTest extends AppTest {
@@ -68,6 +75,33 @@ public class DatasheetParcoursFragmentTest extends AppTest {
         DatasheetParcoursActivity walk = open("3001", "From the passages to the quays");
         idleUntil(() -> walk.findViewById(R.id.snackbar_text) != null);
         assertEquals(walk.getString(R.string.err_unknow_answer), ((TextView) walk.findViewById(R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void stepRowReusedShowsThePlaceholderAndNotThePhotoOfTheStepBefore() throws Exception {
+        startBackend();
+        DatasheetParcoursActivity walk = open("3001", "From the passages to the quays");
+        ListView steps = walk.findViewById(R.id.lv_steps);
+        idleUntil(() -> steps.getAdapter() != null);
+        MTA2Step first = ((ParcoursStepsAdapter) steps.getAdapter()).getItem(0);
+        MTA2Step next = new Gson().fromJson("{\"title\":\"Next\",\"image\":\"" + first.getImageURL().replace(".png", "-next.png") + "\"}", MTA2Step.class);
+        ParcoursStepsAdapter adapter = new ParcoursStepsAdapter(walk, Arrays.asList(first, next));
+        View row = adapter.getView(0, null, steps);
+        ImageView photo = row.findViewById(R.id.parcours_step_image);
+        idleUntil(() -> photo.getDrawable() != null && !placeholderShown(photo));
+        adapter.getView(1, row, steps);
+        assertTrue(placeholderShown(photo));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void walkPhotosAreDecodedAtThePagersHeight() throws Exception {
+        startBackend();
+        assertFirstPhotoFitsThePager(open("3001", "From the passages to the quays"));
+    }
+
+    private static boolean placeholderShown(ImageView image) {
+        return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.recherche_resultat_sans_photo;
     }
 
     /** Opens a walk as the walks list of its destination does. */

@@ -2,18 +2,38 @@ package com.brasano.voyage.fragments;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
 import com.brasano.voyage.activities.DatasheetPoiActivity;
+import com.brasano.voyage.adapters.ActivitiesAdapter;
+import com.brasano.voyage.adapters.BaladesAdapter;
+import com.brasano.voyage.adapters.GoForAWalkAdapter;
+import com.brasano.voyage.adapters.HotelsAdapter;
+import com.brasano.voyage.adapters.RestaurantsAdapter;
+import com.brasano.voyage.models.MTA2Activity;
+import com.brasano.voyage.models.MTA2Element;
+import com.brasano.voyage.models.MTA2Hotel;
+import com.brasano.voyage.models.MTA2PathLight;
+import com.brasano.voyage.models.MTA2Restaurant;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
+import static com.brasano.voyage.fragments.DatasheetHotelFragmentTest.assertFirstPhotoFitsThePager;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DatasheetPoiFragmentTest extends AppTest {
@@ -76,6 +96,89 @@ public class DatasheetPoiFragmentTest extends AppTest {
         DatasheetPoiActivity poi = Robolectric.buildActivity(DatasheetPoiActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DatasheetPoiActivity.class).putExtra("poi_id", "2001")).setup().get();
         idleUntil(poi::isFinishing);
+    }
+
+    @Test
+    public void activityRowReusedShowsOnlyTheDurationPriceAndRatingOfItsActivity() throws Exception {
+        startBackend();
+        DatasheetPoiActivity poi = open(new Intent().putExtra("poi_id", "2001"));
+        ListView list = poi.findViewById(R.id.list_activities).findViewById(R.id.list);
+        MTA2Activity bare = MTA2Activity.fromJSON("{\"display\":\"Free tour\"}");
+        ActivitiesAdapter adapter = new ActivitiesAdapter(poi, Arrays.asList(bare, ((ActivitiesAdapter) list.getAdapter()).getItem(0), bare));
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.activity_duration_layout).getVisibility());
+        adapter.getView(2, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.activity_price)).getText().toString());
+        assertEquals(0f, ((RatingBar) row.findViewById(R.id.activity_rating_bar)).getRating(), 0f);
+    }
+
+    @Test
+    public void walkRowReusedShowsNeitherTheStarsNorThePhotoOfTheWalkBefore() throws Exception {
+        startBackend();
+        DatasheetPoiActivity poi = open(new Intent().putExtra("poi_id", "2001"));
+        ListView list = poi.findViewById(R.id.list_walks).findViewById(R.id.list);
+        MTA2PathLight rated = ((BaladesAdapter) list.getAdapter()).getItem(0);
+        MTA2PathLight unrated = new Gson().fromJson("{\"title\":\"Unrated\",\"stars\":-1,\"tags\":[],\"picture\":\""
+                + rated.getImageURL().replace(".png", "-next.png") + "\"}", MTA2PathLight.class);
+        BaladesAdapter adapter = new BaladesAdapter(poi, Arrays.asList(rated, unrated));
+        View row = adapter.getView(0, null, list);
+        ImageView photo = row.findViewById(R.id.poi_image);
+        idleUntil(() -> photo.getDrawable() != null && !placeholderShown(photo));
+        adapter.getView(1, row, list);
+        assertNull(((ImageView) row.findViewById(R.id.poi_stars)).getDrawable());
+        assertTrue(placeholderShown(photo));
+    }
+
+    @Test
+    public void placeRowReusedForAPlaceWithoutStarsShowsNone() throws Exception {
+        startBackend();
+        DatasheetPoiActivity poi = open(new Intent().putExtra("poi_id", "2001"));
+        GoForAWalkAdapter adapter = new GoForAWalkAdapter(poi, Arrays.asList(
+                MTA2Element.fromJSON("{\"display\":\"Starred\",\"stars\":3,\"tags\":[]}"),
+                MTA2Element.fromJSON("{\"display\":\"Plain\",\"stars\":-1,\"tags\":[]}")));
+        ListView list = poi.findViewById(R.id.list_go_walk).findViewById(R.id.list);
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        assertNull(((ImageView) row.findViewById(R.id.poi_stars)).getDrawable());
+    }
+
+    @Test
+    public void restaurantRowReusedShowsNeitherThePriceNorTheGuideOfTheRestaurantBefore() throws Exception {
+        startBackend();
+        DatasheetPoiActivity poi = open(new Intent().putExtra("poi_id", "2001"));
+        ListView list = poi.findViewById(R.id.list_restaurants).findViewById(R.id.list);
+        RestaurantsAdapter adapter = new RestaurantsAdapter(poi, Arrays.asList(((RestaurantsAdapter) list.getAdapter()).getItem(0),
+                MTA2Restaurant.fromJSON("{\"display\":\"Chez Nous\",\"cooking_type\":\"Bistro\"}")));
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.restaurant_price)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.restaurant_guide)).getText().toString());
+    }
+
+    @Test
+    public void hotelRowReusedForAnUnratedHotelShowsNoRating() throws Exception {
+        startBackend();
+        DatasheetPoiActivity poi = open(new Intent().putExtra("poi_id", "2001"));
+        ListView list = poi.findViewById(R.id.list_hotels).findViewById(R.id.list);
+        HotelsAdapter adapter = new HotelsAdapter(poi, Arrays.asList(((HotelsAdapter) list.getAdapter()).getItem(0),
+                MTA2Hotel.fromJSON("{\"display\":\"Hôtel du Port\",\"avg_rating\":-1}")), true);
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        assertEquals(0f, ((RatingBar) row.findViewById(R.id.hotel_rating_bar)).getRating(), 0f);
+        assertEquals("", ((TextView) row.findViewById(R.id.hotel_review)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void sitePhotosAreDecodedAtThePagersHeight() throws Exception {
+        startBackend();
+        assertFirstPhotoFitsThePager(open(new Intent().putExtra("poi_id", "2001")));
+    }
+
+    /** Whether an image view shows the no-photo placeholder of the lists. */
+    private static boolean placeholderShown(ImageView image) {
+        return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.recherche_resultat_sans_photo;
     }
 
     /** Opens a site's datasheet with the extras its callers put, once it is loaded. */
