@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -59,7 +58,7 @@ public class ParcoursImageViewPagerAdapter extends PagerAdapter {
 		this.width_screen = displaymetrics.widthPixels;
 
 
-		this.height_cover = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ctx.getResources().getDimension(R.dimen.datasheet_image_pager_height), ctx.getResources().getDisplayMetrics());
+		this.height_cover = (int) ctx.getResources().getDimension(R.dimen.datasheet_image_pager_height);
 		
 		this.currentPath = currentPath;
 	}
