@@ -80,9 +80,9 @@ public class MTA2ElementsListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         
-        // Poi, City, Admin and Country share the element layout (0), and Path uses the path header
-        // layout (1). Null entries and any type not listed below fall through to the loader type
-        // (2).
+        // Poi, City, Admin, Country, Activity, Restaurant and Hotel share the element layout (0), and
+        // Path uses the path header layout (1). Null entries and any type not listed below fall
+        // through to the loader type (2).
         if (listElements.get(position) != null)
         {
         	switch (listElements.get(position).getType()) {
@@ -101,8 +101,8 @@ public class MTA2ElementsListAdapter extends RecyclerView.Adapter<RecyclerView.V
 			case Restaurant: 
 			case Hotel:
 				
-				// no cell is created for these types
-				return -1;
+				// shown as element rows
+				return POIS_CELL_TYPE_POIS;
 				
 			default:
 				break;
