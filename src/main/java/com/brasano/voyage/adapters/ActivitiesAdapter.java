@@ -115,15 +115,18 @@ public class ActivitiesAdapter extends BaseAdapter {
                     .centerCrop()
                     .into(h.activity_image);
 
-            // -1 or null means no rating, and the bar is then left as it was.
+            // -1 or null means no rating, and the bar is then emptied.
             if (poi.getAvgRating() != null && poi.getAvgRating() != -1) {
                 h.activity_rating_bar.setRating(Float.valueOf(String.valueOf(poi.getAvgRating())));
+            } else {
+                h.activity_rating_bar.setRating(0);
             }
 
             h.activity_nb_reviews.setText(String.format(ctx.getString(R.string.nb_reviews), poi.getNbReviews()));
 
             // INVISIBLE rather than GONE keeps the row height when there is no duration text.
             if (Utils.getTimeStringFromDuration(poi.getVisitDuration()).length() > 0) {
+                h.activity_duration_layout.setVisibility(View.VISIBLE);
                 h.activity_duration.setText(String.format(ctx.getString(R.string.duration),
                         Utils.getTimeStringFromDuration(poi.getVisitDuration())));
             } else {
@@ -136,6 +139,8 @@ public class ActivitiesAdapter extends BaseAdapter {
 
             if (poi.getActivityPrice() != null) {
                 h.activity_price.setText(String.format(ctx.getString(R.string.des_price), String.valueOf(poi.getActivityPrice())));
+            } else {
+                h.activity_price.setText("");
             }
 
         }

@@ -132,9 +132,11 @@ public class HotelsAdapter extends BaseAdapter {
                     .priority(Priority.LOW)
 					.into(h.hotel_image);
 
-	    	// -1 means no rating, so the bar is only set for a real average.
+	    	// -1 means no rating, so the bar is only set for a real average and emptied otherwise.
 	    	if(poi.getAvgRating() != null && poi.getAvgRating() !=-1)
 	    		h.hotel_rating_bar.setRating(Float.valueOf(String.valueOf(poi.getAvgRating())));
+	    	else
+	    		h.hotel_rating_bar.setRating(0);
 		
 	    	if(poi.getNbStars()  > 0) {
                 h.hotel_stars.setVisibility(View.VISIBLE);
@@ -146,12 +148,14 @@ public class HotelsAdapter extends BaseAdapter {
 	    	
 	    	NumberFormat formatter = new DecimalFormat("#0.0");   
 
-			if (poi.getAvgRating() != null)
+			if (poi.getAvgRating() != null && poi.getAvgRating() != -1)
 			{	
 				// The average is doubled for display. With the "#0.0" pattern, 4.3 shows as "8.6"
 				// and 4 as "8.0".
 				h.hotel_review.setText(Utils.getHotelNoteFromAverageRating(ctx, poi.getAvgRating()*2) + ", " + formatter.format(poi.getAvgRating()*2));
 			}
+			else
+				h.hotel_review.setText("");
 	    		    			
 	    	// Only a positive minimum price is shown. INVISIBLE keeps the price's space in the
 	    	// row, unlike the GONE used for the stars.

@@ -171,11 +171,17 @@ public class RestaurantsAdapter extends BaseAdapter
                 String price_value = formatter.format(poi.getRestaurantOrHotelMinPrice()) + "€ " + ctx.getString(R.string.de_a) + " " + formatter.format(poi.getRestaurantOrHotelMaxPrice()) + "€";
                 h.restaurant_price.setText(price_value);
             }
+            else{
+                h.restaurant_price.setText("");
+            }
 
             // The guide line is only set for a non-empty vintage, which is inserted into the
-            // restaurant_guide_michelin string.
+            // restaurant_guide_michelin string; otherwise it is emptied.
             if(poi.getRestaurantVintage() != null && poi.getRestaurantVintage().length() > 0) {
                 h.restaurant_guide.setText(String.format(ctx.getString(R.string.restaurant_guide_michelin), poi.getRestaurantVintage()));
+            }
+            else{
+                h.restaurant_guide.setText("");
             }
 
 
