@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.brasano.voyage.R;
 import com.brasano.voyage.activities.DatasheetParcoursActivity;
 import com.brasano.voyage.models.MTA2Coordinate;
@@ -126,22 +126,25 @@ public class BaladesAdapter extends BaseAdapter {
             }
 
             // A value of -1 means no stars. The image is set only when Utils returns a positive
-            // resource id.
+            // resource id, and cleared otherwise.
             if (path.getStars() != -1 && Utils.getStarsFromNumber(ctx, path.getStars()) > 0) {
                 h.poi_stars.setImageResource(Utils.getStarsFromNumber(ctx, path.getStars()));
+            } else {
+                h.poi_stars.setImageDrawable(null);
             }
 
             h.poi_category.setImageResource(getImageFromCategory(path));
 
             // Final copy so the Glide target below can reach it. The picture is decoded as an
             // imageSize × imageSize centre-cropped bitmap at low priority, with a placeholder
-            // while it loads.
+            // while it loads; the target is tied to the image view, so a new load for a recycled
+            // row cancels the earlier one.
             final Holder holder = h;
 
             h.poi_infos.setText(getInfosFromTags(path));
 
             // POI picture
-            Glide.with(ctx).load(path.getImageURL()).asBitmap().override(imageSize, imageSize).placeholder(R.drawable.recherche_resultat_sans_photo).priority(Priority.LOW).centerCrop().into(new SimpleTarget<Bitmap>(imageSize,imageSize) {
+            Glide.with(ctx).load(path.getImageURL()).asBitmap().override(imageSize, imageSize).placeholder(R.drawable.recherche_resultat_sans_photo).priority(Priority.LOW).centerCrop().into(new BitmapImageViewTarget(holder.poi_image) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                     holder.poi_image.setImageBitmap(null);
@@ -169,14 +172,14 @@ public class BaladesAdapter extends BaseAdapter {
     }
 
     /**
-     * Uses the drawable of the first transport type. Returns -1 when the list is null or empty.
+     * Uses the drawable of the first transport type. Returns 0, no image, when the list is null or empty.
      */
     private int getImageFromCategory(MTA2PathLight path) {
         if (path.getTransportTypes() != null && path.getTransportTypes().size() > 0) {
             return ((MTA2TransportType) path.getTransportTypes().get(0)).getDrawableFromType();
         } else {
 
-            return -1;
+            return 0;
 
         }
     }

@@ -95,9 +95,11 @@ public class GoForAWalkAdapter extends BaseAdapter {
                 h.poi_distance.setText(getDistanceFromCoordinates(poi.getCoordinates()));
             }
             // A star count of -1 means there is none, and a lookup result of 0 or less is not used
-            // as an image resource.
+            // as an image resource; the stars are then cleared.
             if (poi.getNbStars() != -1 && Utils.getStarsFromNumber(ctx, poi.getNbStars()) > 0) {
                 h.poi_stars.setImageResource(Utils.getStarsFromNumber(ctx, poi.getNbStars()));
+            } else {
+                h.poi_stars.setImageDrawable(null);
             }
             h.poi_category.setImageResource(getImageFromCategory(poi));
             h.poi_infos.setText(getInfosFromTags(poi));
@@ -156,13 +158,13 @@ public class GoForAWalkAdapter extends BaseAdapter {
     }
 
     /**
-     * Uses only the first transport type; returns -1 when the list is null or empty.
+     * Uses only the first transport type; returns 0, no image, when the list is null or empty.
      */
     private int getImageFromCategory(MTA2Element poi) {
         if (poi.getTransportTypes()!=null && poi.getTransportTypes().size()>0) {
             return poi.getTransportTypes().get(0).getDrawableFromType();
         }
-        return -1;
+        return 0;
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.brasano.voyage.R;
 import com.brasano.voyage.models.MTA2Step;
 import com.brasano.voyage.utils.Utils;
@@ -133,8 +133,9 @@ public class ParcoursStepsAdapter  extends BaseAdapter {
 				// This final copy lets the asynchronous callback reach the row's views.
 				final Holder holder=h;
 				// The bitmap is decoded at imageSize x imageSize and set by hand in
-				// onResourceReady, not loaded straight into the view.
-				Glide.with(this.ctx).load(poi.getImageURL()).asBitmap().placeholder(R.drawable.recherche_resultat_sans_photo).centerCrop().into(new SimpleTarget<Bitmap>(imageSize,imageSize) {
+				// onResourceReady; the target is tied to the view, so a new load for a recycled
+				// row cancels the earlier one and shows the placeholder meanwhile.
+				Glide.with(this.ctx).load(poi.getImageURL()).asBitmap().override(imageSize,imageSize).placeholder(R.drawable.recherche_resultat_sans_photo).centerCrop().into(new BitmapImageViewTarget(holder.ivParcours) {
 						@Override
 						public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
 							holder.ivParcours.setImageBitmap(resource);
