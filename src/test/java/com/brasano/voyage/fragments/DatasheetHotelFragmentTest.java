@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasano.voyage.AppTest;
@@ -11,12 +13,14 @@ import com.brasano.voyage.R;
 import com.brasano.voyage.activities.CustomActivity;
 import com.brasano.voyage.activities.DatasheetHotelActivity;
 import com.brasano.voyage.activities.ListHotelsActivity;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openAroundLyon;
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openRow;
@@ -62,5 +66,19 @@ public class DatasheetHotelFragmentTest extends AppTest {
         Bundle kept = Bundle.CREATOR.createFromParcel(parcel);
         kept.setClassLoader(AppTest.class.getClassLoader());
         return Robolectric.buildActivity(type, intent).setup(kept).get();
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void hotelPhotosAreDecodedAtThePagersHeight() throws Exception {
+        startBackend();
+        assertFirstPhotoFitsThePager(openRow(openAroundLyon(ListHotelsActivity.class).get(), 0, DatasheetHotelActivity.class));
+    }
+
+    /** Waits for the first photo of a datasheet and checks that it is decoded at the height of its pager. */
+    public static void assertFirstPhotoFitsThePager(Activity sheet) throws InterruptedException {
+        ViewPager photos = sheet.findViewById(R.id.destination_medias_pager);
+        idleUntil(() -> photos.getChildCount() > 0 && ((ImageView) photos.getChildAt(0)).getDrawable() instanceof GlideBitmapDrawable);
+        assertEquals(photos.getLayoutParams().height, ((GlideBitmapDrawable) ((ImageView) photos.getChildAt(0)).getDrawable()).getBitmap().getHeight());
     }
 }
