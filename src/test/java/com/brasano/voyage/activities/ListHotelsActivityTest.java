@@ -2,11 +2,20 @@ package com.brasano.voyage.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
+import com.brasano.voyage.adapters.viewholders.HotelViewHolder;
+import com.brasano.voyage.models.MTA2Hotel;
 import com.brasano.voyage.models.MTA2Coordinate;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +36,30 @@ public class ListHotelsActivityTest extends AppTest {
         assertEquals(Arrays.asList("Hôtel des Canuts", "Auberge Presqu'île", "Les Chambres du Parc"),
                 ListPoisActivityTest.rows(hotels.findViewById(R.id.lv_pois), R.id.hotel_name));
         assertEquals("Hôtel des Canuts", openRow(hotels, 0, DatasheetHotelActivity.class).getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void aRecycledHotelRowShowsOnlyTheNewHotel() throws Exception {
+        startBackend();
+        Activity hotels = openAroundLyon(ListHotelsActivity.class).get();
+        RecyclerView list = hotels.findViewById(R.id.lv_pois);
+        ListPoisActivityTest.layOut(list);
+        View row = list.getChildAt(0);
+        // While its photo loads, the first hotel's row is taken by a hotel with no photo and no rating.
+        ((HotelViewHolder) list.getChildViewHolder(row)).bindSearchItemWithcurrentHotel(new Gson().fromJson("{\"display\":\"Bare\",\"stars\":-1}", MTA2Hotel.class), hotels);
+        assertEquals(0f, ((RatingBar) row.findViewById(R.id.hotel_rating_bar)).getRating(), 0f);
+        assertEquals("", ((TextView) row.findViewById(R.id.hotel_review)).getText().toString());
+        assertEquals(R.drawable.recherche_resultat_sans_photo, photoLoaded(list.getChildAt(1).findViewById(R.id.hotel_image), row.findViewById(R.id.hotel_image)));
+    }
+
+    /** Waits for the photo of another row to load, then a little longer, and gives the resource that the row's photo was made from. */
+    static int photoLoaded(ImageView other, ImageView photo) throws InterruptedException {
+        idleUntil(() -> ((BitmapDrawable) other.getDrawable()).getBitmap() != null);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return shadowOf(photo.getDrawable()).getCreatedFromResId();
     }
 
     /** Opens a list of partners around the centre of Lyon, as Lyon's datasheet does, and waits for its first page. */

@@ -1,15 +1,25 @@
 package com.brasano.voyage.activities;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
+import com.brasano.voyage.adapters.RestaurantRecyclerViewListAdapter;
+import com.brasano.voyage.adapters.viewholders.RestaurantViewHolder;
+import com.brasano.voyage.models.MTA2Element;
+import com.brasano.voyage.models.MTA2Restaurant;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class ListRestaurantsActivityTest extends AppTest {
 
@@ -21,5 +31,32 @@ public class ListRestaurantsActivityTest extends AppTest {
                 ListPoisActivityTest.rows(restaurants.findViewById(R.id.lv_pois), R.id.restaurant_name));
         assertEquals("Le Bouchon des Soyeux",
                 ListHotelsActivityTest.openRow(restaurants, 0, DatasheetRestaurantActivity.class).getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void aRecycledRestaurantRowShowsOnlyTheNewRestaurant() throws Exception {
+        startBackend();
+        Activity restaurants = ListHotelsActivityTest.openAroundLyon(ListRestaurantsActivity.class).get();
+        RecyclerView list = restaurants.findViewById(R.id.lv_pois);
+        ListPoisActivityTest.layOut(list);
+        View row = list.getChildAt(0);
+        RestaurantViewHolder holder = (RestaurantViewHolder) list.getChildViewHolder(row);
+        // While its photo loads, the starred restaurant's row is taken by one with no photo, stars, prices or vintage.
+        String bare = "{\"display\":\"Bare\",\"stars\":-1,\"cooking_type\":\"Bistro\"}";
+        holder.bindSearchItemWithcurrentRestaurant(new Gson().fromJson(bare, MTA2Restaurant.class), restaurants);
+        assertBare(row);
+        // Likewise as elements, the first with a photo still loading.
+        holder.bindSearchItemWithcurrentElement(new Gson().fromJson("{\"display\":\"Full\",\"stars\":1,\"cooking_type\":\"Bistro\",\"millesime\":\"2019\",\"price_min\":25,"
+                + "\"price_max\":45,\"media\":\"" + ((RestaurantRecyclerViewListAdapter) list.getAdapter()).getData().get(2).getImageURL() + "\"}", MTA2Element.class), restaurants);
+        holder.bindSearchItemWithcurrentElement(new Gson().fromJson(bare, MTA2Element.class), restaurants);
+        assertBare(row);
+        assertEquals(R.drawable.recherche_resultat_sans_photo,
+                ListHotelsActivityTest.photoLoaded(list.getChildAt(1).findViewById(R.id.restaurant_image), row.findViewById(R.id.restaurant_image)));
+    }
+
+    private static void assertBare(View row) {
+        assertNull(((ImageView) row.findViewById(R.id.restaurant_stars)).getDrawable());
+        assertEquals("", ((TextView) row.findViewById(R.id.restaurant_price)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.restaurant_guide)).getText().toString());
     }
 }

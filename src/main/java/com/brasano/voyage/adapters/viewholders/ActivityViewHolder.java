@@ -99,12 +99,18 @@ public class ActivityViewHolder extends RecyclerView.ViewHolder  {
 
                 // The average rating is converted to float through its string form.
                 activity_rating_bar.setRating(Float.valueOf(String.valueOf(currentPoi.getAvgRating())));
+            } else {
+
+                activity_rating_bar.setRating(0);
             }
 
             // A review count of -1 means there is no count to show.
             if (currentPoi.getNbReviews() != -1) {
 
                 activity_nb_reviews.setText(String.format(context.getString(R.string.nb_reviews), currentPoi.getNbReviews()));
+            } else {
+
+                activity_nb_reviews.setText("");
             }
 
             // An empty duration string means no duration. INVISIBLE rather than GONE keeps the
@@ -112,6 +118,7 @@ public class ActivityViewHolder extends RecyclerView.ViewHolder  {
             if (Utils.getTimeStringFromDuration(currentPoi.getVisitDuration()).length() > 0) {
 
                 activity_duration.setText(String.format(context.getString(R.string.duration), Utils.getTimeStringFromDuration(currentPoi.getVisitDuration())));
+                activity_duration_layout.setVisibility(View.VISIBLE);
             } else {
 
                 activity_duration_layout.setVisibility(View.INVISIBLE);
@@ -124,6 +131,9 @@ public class ActivityViewHolder extends RecyclerView.ViewHolder  {
             if (currentPoi.getActivityPrice() != null) {
 
                 activity_price.setText(String.format(context.getString(R.string.des_price), String.valueOf(currentPoi.getActivityPrice())));
+            } else {
+
+                activity_price.setText("");
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.brasano.voyage.R;
 import com.brasano.voyage.models.MTA2Hotel;
 import com.brasano.voyage.utils.Utils;
@@ -84,8 +84,9 @@ public class HotelViewHolder extends RecyclerView.ViewHolder {
             // photo.
             hotel_image.setImageBitmap(null);
 
-            // Loads into a SimpleTarget, so the callbacks below set the bitmap on the view
-            // themselves. A failed load shows the no-photo drawable.
+            // Loads into a ViewTarget on the photo, so the callbacks below set the bitmap on the
+            // view themselves and a new bind cancels the row's previous load. A failed load shows
+            // the no-photo drawable.
             Glide.with(ctx)
                     .load(_currentPoi.getImageURL())
                     .asBitmap()
@@ -93,7 +94,7 @@ public class HotelViewHolder extends RecyclerView.ViewHolder {
                     .placeholder(R.drawable.recherche_resultat_sans_photo)
                     .centerCrop()
                     .priority(Priority.HIGH)
-                    .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                    .into(new ViewTarget<ImageView, Bitmap>(hotel_image) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                             hotel_image.setImageBitmap(null);
@@ -117,6 +118,11 @@ public class HotelViewHolder extends RecyclerView.ViewHolder {
                 // Label plus doubled score with one decimal. For example, an average of 4.3 gives
                 // "<label>, 8.6".
                 hotel_review.setText(Utils.getHotelNoteFromAverageRating(ctx, currentPoi.getAvgRating() * 2) + ", " + formatter.format(currentPoi.getAvgRating() * 2));
+            }
+            else
+            {
+                hotel_rating_bar.setRating(0);
+                hotel_review.setText("");
             }
 
             // -1 means no star value. With no matching resource, the image cleared above stays

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.brasano.voyage.R;
 import com.brasano.voyage.models.MTA2Element;
 import com.brasano.voyage.models.MTA2Restaurant;
@@ -136,10 +136,11 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
             // Clears the bitmap left by the previous item first. The custom target below only
             // touches the view when the load ends.
             this.restaurant_image.setImageBitmap(null);
-            // Loads as a Bitmap into a SimpleTarget of imageSize square, centre-cropped, at HIGH
-            // priority. The image is applied by the callbacks rather than by Glide itself.
+            // Loads as a Bitmap of imageSize square into a ViewTarget on the picture, centre-cropped,
+            // at HIGH priority, so a new bind cancels the cell's previous load. The image is
+            // applied by the callbacks rather than by Glide itself.
             Glide.with(ctx).load(this.currentPoi.getImageURL()).asBitmap()
-                    .override(imageSize, imageSize).placeholder(R.drawable.recherche_resultat_sans_photo).centerCrop().priority(Priority.HIGH).into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                    .override(imageSize, imageSize).placeholder(R.drawable.recherche_resultat_sans_photo).centerCrop().priority(Priority.HIGH).into(new ViewTarget<ImageView, Bitmap>(restaurant_image) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
 
@@ -157,9 +158,11 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
 
             // The rating layout is hidden for every restaurant.
             restaurant_rating_layout.setVisibility(View.GONE);
-            // -1 means no stars. In that case the stars view keeps its previous image.
+            // -1 means no stars. In that case the stars view is cleared.
             if(this.currentPoi.getNbStars()!=-1){
                restaurant_stars.setImageResource(Utils.getRestaurantIconFromStars(ctx,currentPoi.getNbStars()));
+            }else{
+               restaurant_stars.setImageDrawable(null);
             }
 
 
@@ -172,18 +175,22 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
             // The "#" pattern prints no fraction digits and rounds half-even: 12.5 gives "12" and
             // 13.5 gives "14".
             NumberFormat formatter = new DecimalFormat("#");
-            // Both bounds must be non-null and not -1, otherwise the price text is left unchanged.
+            // Both bounds must be non-null and not -1, otherwise the price text is cleared.
             // Result shape: min + "€ " + de_a + " " + max + "€".
             if(this.currentPoi.getRestaurantOrHotelMinPrice()!=null&&this.currentPoi.getRestaurantOrHotelMinPrice().doubleValue()!=-1&&this.currentPoi.getRestaurantOrHotelMaxPrice()!=null&&this.currentPoi.getRestaurantOrHotelMaxPrice().doubleValue()!=-1){
                 String price_value=formatter.format(this.currentPoi.getRestaurantOrHotelMinPrice())+"€ "+ctx.getString(R.string.de_a)+" " +formatter.format(this.currentPoi.getRestaurantOrHotelMaxPrice()) +"€";
 
                 this.restaurant_price.setText(price_value);
+            }else{
+                this.restaurant_price.setText("");
             }
 
             // The guide line is only filled for a non-empty vintage, formatted into
-            // restaurant_guide_michelin.
+            // restaurant_guide_michelin, and cleared otherwise.
             if(this.currentPoi.getRestaurantVintage()!=null&&this.currentPoi.getRestaurantVintage().length()>0){
                 restaurant_guide.setText(String.format(ctx.getString(R.string.restaurant_guide_michelin),this.currentPoi.getRestaurantVintage()));
+            }else{
+                restaurant_guide.setText("");
             }
 
 
@@ -205,7 +212,7 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
             // Clears the recycled bitmap before the asynchronous load, as in the restaurant
             // binding.
             this.restaurant_image.setImageBitmap(null);
-            Glide.with(ctx).load(this.currentElement.getImageURL()).asBitmap().override(imageSize, imageSize).placeholder(R.drawable.recherche_resultat_sans_photo).centerCrop().priority(Priority.HIGH).into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+            Glide.with(ctx).load(this.currentElement.getImageURL()).asBitmap().override(imageSize, imageSize).placeholder(R.drawable.recherche_resultat_sans_photo).centerCrop().priority(Priority.HIGH).into(new ViewTarget<ImageView, Bitmap>(restaurant_image) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
 
@@ -220,10 +227,12 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
                 }
             });
 
-            // The rating layout is always hidden. Stars equal to -1 leave the icon unchanged.
+            // The rating layout is always hidden. Stars equal to -1 clear the icon.
             restaurant_rating_layout.setVisibility(View.GONE);
             if (this.currentElement.getNbStars() != -1) {
                 restaurant_stars.setImageResource(Utils.getRestaurantIconFromStars(ctx, currentElement.getNbStars()));
+            } else {
+                restaurant_stars.setImageDrawable(null);
             }
 
             String credit_card_logos=displayrestaurantData(currentElement,ctx);
@@ -236,10 +245,14 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
             if (this.currentElement.getRestaurantOrHotelMinPrice() != null && this.currentElement.getRestaurantOrHotelMinPrice().doubleValue() != -1 && this.currentElement.getRestaurantOrHotelMaxPrice() != null && this.currentElement.getRestaurantOrHotelMaxPrice().doubleValue() != -1) {
                 String price_value = formatter.format(this.currentElement.getRestaurantOrHotelMinPrice()) + "€ " + ctx.getString(R.string.de_a) + " " + formatter.format(this.currentElement.getRestaurantOrHotelMaxPrice()) + "€";
                 this.restaurant_price.setText(price_value);
+            } else {
+                this.restaurant_price.setText("");
             }
 
             if (this.currentElement.getRestaurantVintage() != null && this.currentElement.getRestaurantVintage().length() > 0) {
                 restaurant_guide.setText(String.format(ctx.getString(R.string.restaurant_guide_michelin), this.currentElement.getRestaurantVintage()));
+            } else {
+                restaurant_guide.setText("");
             }
         }
     }
