@@ -3,6 +3,7 @@ package com.brasano.voyage.fragments;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasano.voyage.AppTest;
@@ -10,7 +11,9 @@ import com.brasano.voyage.R;
 import com.brasano.voyage.activities.DatasheetDestinationActivity;
 import com.brasano.voyage.activities.MainActivity;
 import com.brasano.voyage.activities.MainActivityTest;
+import com.brasano.voyage.adapters.viewholders.HomeDestinationMomentViewHolder;
 import com.brasano.voyage.models.MTA2Element;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +23,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DestinationsMomentFragmentTest extends AppTest {
@@ -44,5 +49,21 @@ public class DestinationsMomentFragmentTest extends AppTest {
         assertEquals(DatasheetDestinationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("103", ((MTA2Element) next.getParcelableExtra("destination")).getID());
         Robolectric.buildActivity(DatasheetDestinationActivity.class, next).setup();
+    }
+
+    @Test
+    public void aRecycledDestinationOfTheMomentShowsNoStarsThatItLacks() throws Exception {
+        startBackend();
+        MainActivity main = MainActivityTest.launchWithLocationOff();
+        main.findViewById(R.id.discover_button).performClick();
+        idleUntil(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getAdapter() != null);
+        RecyclerView list = main.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ImageView stars = list.getChildAt(0).findViewById(R.id.poi_stars);
+        assertNotNull(stars.getDrawable());
+        // Lyon's three stars, then a destination without stars.
+        ((HomeDestinationMomentViewHolder) list.getChildViewHolder(list.getChildAt(0))).bindItemWithPoi(new Gson().fromJson("{\"display\":\"Bare\",\"stars\":-1}", MTA2Element.class), 0);
+        assertNull(stars.getDrawable());
     }
 }

@@ -15,8 +15,13 @@ import com.brasano.voyage.activities.FirstLaunchTest;
 import com.brasano.voyage.activities.MainActivity;
 import com.brasano.voyage.activities.MapActivity;
 import com.brasano.voyage.adapters.HomeLayoutAdapter;
+import com.brasano.voyage.adapters.viewholders.HomeDestiViewHolder;
+import com.brasano.voyage.adapters.viewholders.HomeHotelViewHolder;
+import com.brasano.voyage.adapters.viewholders.HomeParcoursViewHolder;
+import com.brasano.voyage.adapters.viewholders.HomePoiViewHolder;
 import com.brasano.voyage.models.MTA2Element;
 import com.brasano.voyage.models.MTA2ElementType;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +113,32 @@ public class HomeFragmentTest extends AppTest {
         main.findViewById(R.id.ok_button).performClick();
         idleUntil(() -> adapter(main).getData().get(0) != null);
         assertEquals(View.GONE, main.findViewById(R.id.empty_state_location_disabled).getVisibility());
+    }
+
+    @Test
+    public void aRecycledTileShowsNoDistanceOrPriceThatItsNewItemLacks() throws Exception {
+        startBackend();
+        MainActivity main = home(45.764, 4.8357);
+        idleUntil(() -> adapter(main).getData().get(0) != null);
+        RecyclerView list = main.findViewById(R.id.list);
+        layout(list);
+        MTA2Element bare = new Gson().fromJson("{\"display\":\"Bare\"}", MTA2Element.class);
+        // The tiles of the hotel, the site and the walk, each with a price or a distance, now show an item with neither.
+        HomeHotelViewHolder hotel = (HomeHotelViewHolder) list.findViewHolderForAdapterPosition(2);
+        hotel.bindItemWithPoi(bare, 2);
+        assertEquals("", ((TextView) hotel.itemView.findViewById(R.id.hotel_price)).getText().toString());
+        assertEquals("", ((TextView) hotel.itemView.findViewById(R.id.hotel_price_value)).getText().toString());
+        HomePoiViewHolder site = (HomePoiViewHolder) list.findViewHolderForAdapterPosition(3);
+        site.bindItemWithPoi(bare, 3);
+        assertEquals(View.GONE, site.itemView.findViewById(R.id.poi_distance).getVisibility());
+        HomeParcoursViewHolder walk = (HomeParcoursViewHolder) list.findViewHolderForAdapterPosition(4);
+        walk.bindItemWithPoi(bare, 4);
+        assertEquals(View.GONE, walk.itemView.findViewById(R.id.poi_distance).getVisibility());
+        // The destination tile, as a later tile with a distance, then without.
+        HomeDestiViewHolder desti = (HomeDestiViewHolder) list.findViewHolderForAdapterPosition(0);
+        desti.bindItemWithPoi(new Gson().fromJson("{\"display\":\"Annecy\",\"distance\":1.5}", MTA2Element.class), 5);
+        desti.bindItemWithPoi(bare, 5);
+        assertEquals(View.GONE, desti.itemView.findViewById(R.id.poi_distance).getVisibility());
     }
 
     /** Launches the app in the given place and waits for the home list. */

@@ -90,6 +90,8 @@ public class HomeDestinationMomentViewHolder extends RecyclerView.ViewHolder imp
                         poi_detail_info.setVisibility(View.VISIBLE);
                     }
                 }
+            } else {
+                poi_stars.setImageDrawable(null);
             }
 
             poi_category.setVisibility(View.GONE);

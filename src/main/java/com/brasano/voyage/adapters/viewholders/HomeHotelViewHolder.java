@@ -85,11 +85,14 @@ public class HomeHotelViewHolder extends RecyclerView.ViewHolder implements View
             }
 
             // A price that is null or -1 means there is no minimum price, and the price views are
-            // not set. A minimum of 120 shows as " 120€" after the short "from" label.
+            // cleared. A minimum of 120 shows as " 120€" after the short "from" label.
             if (currentPoi.getRestaurantOrHotelMinPrice() != null && currentPoi.getRestaurantOrHotelMinPrice() != -1) {
                 String strMinPrice = String.valueOf(currentPoi.getRestaurantOrHotelMinPrice());
                 hotel_price.setText(context.getString(R.string.des_price_short));
                 hotel_price_value.setText(" " + strMinPrice + "€");
+            } else {
+                hotel_price.setText("");
+                hotel_price_value.setText("");
             }
         }
     }

@@ -127,8 +127,10 @@ public class HomeParcoursViewHolder extends RecyclerView.ViewHolder implements V
                 poi_category.setVisibility(View.VISIBLE);
             }
 
-            // Walking duration is written first. When a distance from the user exists, the block
-            // below overwrites it, so distance takes precedence.
+            // Hidden first, so a row with neither drops an earlier value. Walking duration is
+            // written first. When a distance from the user exists, the block below overwrites it,
+            // so distance takes precedence.
+            poi_distance.setVisibility(View.GONE);
             if (currentPoi.getDurationTimes() != null) {
                 int duration = currentPoi.getDurationTimes().getByFoot();
                 poi_distance.setText(Utils.getTimeStringFromDuration(duration));

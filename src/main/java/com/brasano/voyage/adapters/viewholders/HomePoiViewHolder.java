@@ -132,6 +132,8 @@ public class HomePoiViewHolder extends RecyclerView.ViewHolder implements View.O
                 poi_distance.setText(String.format(this.context.getString(R.string.distance_to),
                         Utils.getDistanceFromMeters(currentPoi.getDistanceFromUser() * 1000)));
                 poi_distance.setVisibility(View.VISIBLE);
+            } else {
+                poi_distance.setVisibility(View.GONE);
             }
 
             // The info line is always hidden in this row.
