@@ -2,9 +2,18 @@ package com.brasano.voyage.activities;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
+import com.brasano.voyage.adapters.viewholders.ParcoursViewHolder;
+import com.brasano.voyage.models.MTA2Element;
+import com.brasano.voyage.models.MTA2PathLight;
+import com.brasano.voyage.models.MTA2TagType;
+import com.brasano.voyage.models.MTA2TransportType;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,16 +29,44 @@ public class ListParcoursActivityTest extends AppTest {
     @Test
     public void walksOfADestinationOpenTheirDatasheet() throws Exception {
         startBackend();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListParcoursActivity.class).putExtra("nb_pois", 6)
-                .putExtra("destination_name", "Lyon").putExtra("destination_country", "FR").putExtra("id_destination", "102");
-        ListParcoursActivity walks = Robolectric.buildActivity(ListParcoursActivity.class, intent).setup().get();
+        ListParcoursActivity walks = openLyon();
         RecyclerView list = walks.findViewById(R.id.lv_pois);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("From the passages to the quays", "Gardens and lanterns by bike"), ListPoisActivityTest.rows(list, R.id.poi_name));
 
         list.getChildAt(0).performClick();
         Intent walk = shadowOf(walks).getNextStartedActivity();
         assertEquals(DatasheetParcoursActivity.class.getName(), walk.getComponent().getClassName());
         assertEquals("3001", walk.getStringExtra("parcours_id"));
+    }
+
+    @Test
+    public void aRecycledWalkRowShowsOnlyItsNewItem() throws Exception {
+        startBackend();
+        RecyclerView list = openLyon().findViewById(R.id.lv_pois);
+        ListPoisActivityTest.layOut(list);
+        View row = list.getChildAt(0);
+        ParcoursViewHolder holder = (ParcoursViewHolder) list.getChildViewHolder(row);
+        // The first walk's row, on foot and without a city, now shows a site in a city, by bike, with its own tag.
+        String site = "{\"display\":\"Site\",\"city\":\"Lyon\",\"tags\":[\"5\"],\"transport\":[\"3\"],\"distance\":1.5,\"stars\":-1}";
+        holder.bindSearchItemWithElement(new Gson().fromJson(site, MTA2Element.class));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.poi_localite).getVisibility());
+        assertEquals(MTA2TagType.Art.toString(), ((TextView) row.findViewById(R.id.poi_infos)).getText().toString());
+        assertEquals(MTA2TransportType.ByBike.getDrawableFromType(), shadowOf(((ImageView) row.findViewById(R.id.poi_category)).getDrawable()).getCreatedFromResId());
+        // Then a walk, and after the site again a site, neither with a place to measure a distance from.
+        holder.bindSearchItemWithPath(new Gson().fromJson("{\"title\":\"Walk\",\"tags\":[],\"transport\":[\"1\"],\"stars\":-1}", MTA2PathLight.class));
+        assertEquals("", ((TextView) row.findViewById(R.id.poi_distance)).getText().toString());
+        holder.bindSearchItemWithElement(new Gson().fromJson(site, MTA2Element.class));
+        holder.bindSearchItemWithElement(new Gson().fromJson("{\"display\":\"Bare\",\"city\":\"\",\"tags\":[],\"transport\":[\"1\"],\"stars\":-1}", MTA2Element.class));
+        assertEquals("", ((TextView) row.findViewById(R.id.poi_distance)).getText().toString());
+    }
+
+    /** Opens the walks of Lyon, as the "see all walks" button of its datasheet does, and waits for them. */
+    private static ListParcoursActivity openLyon() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListParcoursActivity.class).putExtra("nb_pois", 6)
+                .putExtra("destination_name", "Lyon").putExtra("destination_country", "FR").putExtra("id_destination", "102");
+        ListParcoursActivity walks = Robolectric.buildActivity(ListParcoursActivity.class, intent).setup().get();
+        RecyclerView list = walks.findViewById(R.id.lv_pois);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        return walks;
     }
 }

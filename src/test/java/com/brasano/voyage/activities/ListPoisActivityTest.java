@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
+import com.brasano.voyage.adapters.viewholders.PoiViewHolder;
+import com.brasano.voyage.models.MTA2PoiLight;
 import com.brasano.voyage.models.MTA2MapPoi;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +88,17 @@ public class ListPoisActivityTest extends AppTest {
         ListPoisActivity pois = open("999", "Nowhere");
         idleUntil(() -> pois.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pois.findViewById(R.id.lv_pois).getVisibility());
+    }
+
+    @Test
+    public void aRecycledSiteRowShowsNoDistanceThatItsNewSiteLacks() throws Exception {
+        startBackend();
+        RecyclerView list = open("102", "Lyon").findViewById(R.id.lv_pois);
+        idleUntil(() -> list.getAdapter().getItemCount() == 6);
+        layOut(list);
+        View row = list.getChildAt(0);
+        ((PoiViewHolder) list.getChildViewHolder(row)).bindSearchItemWithPoi(new Gson().fromJson("{\"name\":\"Bare\",\"stars\":-1,\"tags\":[]}", MTA2PoiLight.class));
+        assertEquals("", ((TextView) row.findViewById(R.id.poi_distance)).getText().toString());
     }
 
     /** Opens the sites of a destination as the "see all sites" button of its datasheet does. */

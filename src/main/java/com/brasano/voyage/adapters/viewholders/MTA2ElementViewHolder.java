@@ -79,12 +79,14 @@ public class MTA2ElementViewHolder extends RecyclerView.ViewHolder{
 
             // The distance from the user takes precedence and is scaled by 1000 for the meter
             // formatter, so 2.5 becomes 2500. Without it, the coordinate branch writes "". With
-            // neither, the old text stays.
+            // neither, the text is cleared.
             if (currentElement.getDistanceFromUser() != null) {
                 poi_distance.setText(String.format(this.context.getString(R.string.distance_to),
                         Utils.getDistanceFromMeters(currentElement.getDistanceFromUser() * 1000)));
             } else if (currentElement.getCoordinates() != null) {
                 poi_distance.setText(getDistanceFromCoordinates(currentElement.getCoordinates()));
+            } else {
+                poi_distance.setText("");
             }
 
             // Stars are visible only for a value other than -1 that maps to a non-zero resource.

@@ -129,6 +129,9 @@ public class ParcoursViewHolder extends RecyclerView.ViewHolder {
             if (this.currentPath.getCoordinates() != null) {
 
                 poi_distance.setText(getDistanceFromCoordinates(this.currentPath.getCoordinates()));
+            } else {
+
+                poi_distance.setText("");
             }
 
             // Stars
@@ -187,6 +190,7 @@ public class ParcoursViewHolder extends RecyclerView.ViewHolder {
     public void bindSearchItemWithElement(MTA2Element _element) {
 
         this.currentElement = _element;
+        this.currentPath = null;
 
         if (this.currentElement != null) {
 
@@ -197,6 +201,9 @@ public class ParcoursViewHolder extends RecyclerView.ViewHolder {
             if (currentElement.getCity().length()<1){
             	
                 poi_localite.setVisibility(View.GONE);
+            } else {
+
+                poi_localite.setVisibility(View.VISIBLE);
             }
 
             // Distance from user, or from coordinates
@@ -209,6 +216,9 @@ public class ParcoursViewHolder extends RecyclerView.ViewHolder {
 
                 poi_distance.setText(
 				getDistanceFromCoordinates(this.currentElement.getCoordinates()));
+            } else {
+
+                poi_distance.setText("");
             }
 
             // Stars
@@ -266,8 +276,7 @@ public class ParcoursViewHolder extends RecyclerView.ViewHolder {
     	// type is used.
     	int result = -1;
     	
-    	// A bound path is read before an element, so after both binds have run on this holder the
-    	// path decides.
+    	// An element bind clears the path, so the item bound last decides.
     	if (this.currentPath != null) {
     		
     		if (this.currentPath.getTransportTypes() != null && this.currentPath.getTransportTypes().size() > 0){

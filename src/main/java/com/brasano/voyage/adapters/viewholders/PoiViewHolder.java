@@ -125,6 +125,9 @@ public class PoiViewHolder extends RecyclerView.ViewHolder {
 
                 poi_distance.setText(
 				Utils.getDistanceFromMeters(this.currentPoi.getDistance()));
+            } else {
+
+                poi_distance.setText("");
             }
 
             // Stars
