@@ -19,6 +19,7 @@ import com.brasano.voyage.adapters.viewholders.HomeDestiViewHolder;
 import com.brasano.voyage.adapters.viewholders.HomeHotelViewHolder;
 import com.brasano.voyage.adapters.viewholders.HomeParcoursViewHolder;
 import com.brasano.voyage.adapters.viewholders.HomePoiViewHolder;
+import com.brasano.voyage.adapters.viewholders.HomeRestaurantViewHolder;
 import com.brasano.voyage.models.MTA2Element;
 import com.brasano.voyage.models.MTA2ElementType;
 import com.google.gson.Gson;
@@ -116,14 +117,14 @@ public class HomeFragmentTest extends AppTest {
     }
 
     @Test
-    public void aRecycledTileShowsNoDistanceOrPriceThatItsNewItemLacks() throws Exception {
+    public void aRecycledTileShowsNoDistancePriceOrGuideThatItsNewItemLacks() throws Exception {
         startBackend();
         MainActivity main = home(45.764, 4.8357);
         idleUntil(() -> adapter(main).getData().get(0) != null);
         RecyclerView list = main.findViewById(R.id.list);
         layout(list);
-        MTA2Element bare = new Gson().fromJson("{\"display\":\"Bare\"}", MTA2Element.class);
-        // The tiles of the hotel, the site and the walk, each with a price or a distance, now show an item with neither.
+        MTA2Element bare = new Gson().fromJson("{\"display\":\"Bare\",\"stars\":-1}", MTA2Element.class);
+        // The tiles of the hotel, the site, the walk and the starred restaurant now show an item with no price, distance, stars or guide.
         HomeHotelViewHolder hotel = (HomeHotelViewHolder) list.findViewHolderForAdapterPosition(2);
         hotel.bindItemWithPoi(bare, 2);
         assertEquals("", ((TextView) hotel.itemView.findViewById(R.id.hotel_price)).getText().toString());
@@ -134,6 +135,11 @@ public class HomeFragmentTest extends AppTest {
         HomeParcoursViewHolder walk = (HomeParcoursViewHolder) list.findViewHolderForAdapterPosition(4);
         walk.bindItemWithPoi(bare, 4);
         assertEquals(View.GONE, walk.itemView.findViewById(R.id.poi_distance).getVisibility());
+        HomeRestaurantViewHolder restaurant = (HomeRestaurantViewHolder) list.findViewHolderForAdapterPosition(6);
+        restaurant.bindItemWithPoi(bare, 6);
+        assertEquals(View.GONE, restaurant.itemView.findViewById(R.id.restaurant_stars).getVisibility());
+        assertEquals("", ((TextView) restaurant.itemView.findViewById(R.id.guideMichelin)).getText().toString());
+        assertEquals("", ((TextView) restaurant.itemView.findViewById(R.id.restaurant_category)).getText().toString());
         // The destination tile, as a later tile with a distance, then without.
         HomeDestiViewHolder desti = (HomeDestiViewHolder) list.findViewHolderForAdapterPosition(0);
         desti.bindItemWithPoi(new Gson().fromJson("{\"display\":\"Annecy\",\"distance\":1.5}", MTA2Element.class), 5);

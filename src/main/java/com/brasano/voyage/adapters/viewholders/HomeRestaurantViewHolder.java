@@ -86,8 +86,8 @@ public class HomeRestaurantViewHolder extends RecyclerView.ViewHolder implements
                 restaurant_name.setTextAppearance(this.context, R.style.TextStyle7);
             }
 
-            // -1 means no star value, and then the icon's visibility is left untouched. For other
-            // values, the icon is hidden when no resource matches.
+            // -1 means no star value, and then the icon is hidden. For other values, the icon is
+            // hidden when no resource matches.
             if (currentPoi.getNbStars() != -1) {
                 if (Utils.getHomeRestaurantIconFromStars(this.context, currentPoi.getNbStars()) > 0) {
                     restaurant_stars.setImageResource(Utils.getHomeRestaurantIconFromStars(this.context, currentPoi.getNbStars()));
@@ -95,17 +95,23 @@ public class HomeRestaurantViewHolder extends RecyclerView.ViewHolder implements
                 } else {
                     restaurant_stars.setVisibility(View.GONE);
                 }
+            } else {
+                restaurant_stars.setVisibility(View.GONE);
             }
             if (poi_image != null)
                 Glide.with(context).load(currentPoi.getImageURL()).centerCrop().placeholder(new ColorDrawable(Color.parseColor("#19000000"))).crossFade().into(poi_image);
-            // Set only for a non-empty vintage. Otherwise the earlier text remains.
+            // Set only for a non-empty vintage. Otherwise the text is cleared.
             if (currentPoi.getRestaurantVintage() != null && currentPoi.getRestaurantVintage().length() > 0) {
                 restaurant_guide.setText(String.format(this.context.getString(R.string.restaurant_guide_michelin),
                         currentPoi.getRestaurantVintage()));
+            } else {
+                restaurant_guide.setText("");
             }
-            // A null value keeps the existing text.
+            // A null value clears the text.
             if (currentPoi.getRestaurantCookingTypesLocalized() != null) {
                 restaurant_category.setText(currentPoi.getRestaurantCookingTypesLocalized());
+            } else {
+                restaurant_category.setText("");
             }
         }
     }
