@@ -144,7 +144,7 @@ public class HomeFragmentTest extends AppTest {
         HomeDestiViewHolder desti = (HomeDestiViewHolder) list.findViewHolderForAdapterPosition(0);
         desti.bindItemWithPoi(new Gson().fromJson("{\"display\":\"Annecy\",\"distance\":1.5}", MTA2Element.class), 5);
         desti.bindItemWithPoi(bare, 5);
-        assertEquals(View.GONE, desti.itemView.findViewById(R.id.poi_distance).getVisibility());
+        assertEquals("", ((TextView) desti.itemView.findViewById(R.id.poi_distance)).getText().toString());
     }
 
     /** Launches the app in the given place and waits for the home list. */

@@ -151,8 +151,9 @@ public class HomeDestiViewHolder extends RecyclerView.ViewHolder implements View
                     poi_distance.setText(String.format(context.getString(R.string.distance_to), Utils.getDistanceFromMeters(dist)));
                     poi_distance.setVisibility(View.VISIBLE);
                 } else {
-                    poi_distance.setVisibility(View.GONE);
+                    poi_distance.setText("");
                 }
+                poi_distance.setVisibility(View.VISIBLE);
             } else {
                 poi_distance.setVisibility(View.GONE);
             }
