@@ -15,8 +15,14 @@ import com.brasano.voyage.activities.FirstLaunchTest;
 import com.brasano.voyage.activities.MainActivity;
 import com.brasano.voyage.activities.MapActivity;
 import com.brasano.voyage.adapters.HomeLayoutAdapter;
+import com.brasano.voyage.adapters.viewholders.HomeDestiViewHolder;
+import com.brasano.voyage.adapters.viewholders.HomeHotelViewHolder;
+import com.brasano.voyage.adapters.viewholders.HomeParcoursViewHolder;
+import com.brasano.voyage.adapters.viewholders.HomePoiViewHolder;
+import com.brasano.voyage.adapters.viewholders.HomeRestaurantViewHolder;
 import com.brasano.voyage.models.MTA2Element;
 import com.brasano.voyage.models.MTA2ElementType;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +114,37 @@ public class HomeFragmentTest extends AppTest {
         main.findViewById(R.id.ok_button).performClick();
         idleUntil(() -> adapter(main).getData().get(0) != null);
         assertEquals(View.GONE, main.findViewById(R.id.empty_state_location_disabled).getVisibility());
+    }
+
+    @Test
+    public void aRecycledTileShowsNoDistancePriceOrGuideThatItsNewItemLacks() throws Exception {
+        startBackend();
+        MainActivity main = home(45.764, 4.8357);
+        idleUntil(() -> adapter(main).getData().get(0) != null);
+        RecyclerView list = main.findViewById(R.id.list);
+        layout(list);
+        MTA2Element bare = new Gson().fromJson("{\"display\":\"Bare\",\"stars\":-1}", MTA2Element.class);
+        // The tiles of the hotel, the site, the walk and the starred restaurant now show an item with no price, distance, stars or guide.
+        HomeHotelViewHolder hotel = (HomeHotelViewHolder) list.findViewHolderForAdapterPosition(2);
+        hotel.bindItemWithPoi(bare, 2);
+        assertEquals("", ((TextView) hotel.itemView.findViewById(R.id.hotel_price)).getText().toString());
+        assertEquals("", ((TextView) hotel.itemView.findViewById(R.id.hotel_price_value)).getText().toString());
+        HomePoiViewHolder site = (HomePoiViewHolder) list.findViewHolderForAdapterPosition(3);
+        site.bindItemWithPoi(bare, 3);
+        assertEquals(View.GONE, site.itemView.findViewById(R.id.poi_distance).getVisibility());
+        HomeParcoursViewHolder walk = (HomeParcoursViewHolder) list.findViewHolderForAdapterPosition(4);
+        walk.bindItemWithPoi(bare, 4);
+        assertEquals(View.GONE, walk.itemView.findViewById(R.id.poi_distance).getVisibility());
+        HomeRestaurantViewHolder restaurant = (HomeRestaurantViewHolder) list.findViewHolderForAdapterPosition(6);
+        restaurant.bindItemWithPoi(bare, 6);
+        assertEquals(View.GONE, restaurant.itemView.findViewById(R.id.restaurant_stars).getVisibility());
+        assertEquals("", ((TextView) restaurant.itemView.findViewById(R.id.guideMichelin)).getText().toString());
+        assertEquals("", ((TextView) restaurant.itemView.findViewById(R.id.restaurant_category)).getText().toString());
+        // The destination tile, as a later tile with a distance, then without.
+        HomeDestiViewHolder desti = (HomeDestiViewHolder) list.findViewHolderForAdapterPosition(0);
+        desti.bindItemWithPoi(new Gson().fromJson("{\"display\":\"Annecy\",\"distance\":1.5}", MTA2Element.class), 5);
+        desti.bindItemWithPoi(bare, 5);
+        assertEquals("", ((TextView) desti.itemView.findViewById(R.id.poi_distance)).getText().toString());
     }
 
     /** Launches the app in the given place and waits for the home list. */

@@ -150,6 +150,8 @@ public class HomeDestiViewHolder extends RecyclerView.ViewHolder implements View
                     double dist = currentPoi.getDistanceFromUser() * 1000.;
                     poi_distance.setText(String.format(context.getString(R.string.distance_to), Utils.getDistanceFromMeters(dist)));
                     poi_distance.setVisibility(View.VISIBLE);
+                } else {
+                    poi_distance.setText("");
                 }
                 poi_distance.setVisibility(View.VISIBLE);
             } else {
