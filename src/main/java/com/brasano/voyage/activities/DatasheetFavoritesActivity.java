@@ -749,6 +749,9 @@ public class DatasheetFavoritesActivity extends CustomActivity
     @Override
     public void onStop() {
         super.onStop();
+        if(mapView != null) {
+            mapView.onStop();
+        }
     }
 
     @Override

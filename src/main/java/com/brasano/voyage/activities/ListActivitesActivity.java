@@ -24,6 +24,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -219,6 +220,11 @@ public class ListActivitesActivity extends CustomActivity
                     @Override
                     public void onItemClicked(final RecyclerView recyclerView, final int position, final View v)
                     {
+                        // The loading footer row has no activity to open.
+                        if (adapter.getData().get(position) == null)
+                        {
+                            return;
+                        }
                         final Intent i = new Intent(ListActivitesActivity.this, DatasheetActivityActivity.class);
                         // The row's item is passed as JSON under the "poi_id" key.
                         i.putExtra("poi_id", ((MTA2Activity) adapter.getData().get(position)).toJSON());
@@ -231,7 +237,7 @@ public class ListActivitesActivity extends CustomActivity
     private void getPoisListFromDestinationId(final String id, final int offset)
     {
         // A zero latitude or longitude counts as missing. The method then returns without a
-        // request, and the progress bar stays visible because only manageListResponse hides it.
+        // request, and the progress bar stays visible because no answer comes to hide it.
         if (coordinates == null || coordinates.getLatitude() == 0 || coordinates.getLongitude() == 0)
         {
             return;
@@ -250,11 +256,14 @@ public class ListActivitesActivity extends CustomActivity
             @Override
             public void onResponse(final Call<DataArrayResponse<MTA2Activity>> call, final Response<DataArrayResponse<MTA2Activity>> response)
             {
-                // A null body is ignored and canLoadMore is left unchanged; failures are only
-                // logged.
+                // A response without a body, such as an HTTP error, is a failure.
                 if (response.body() != null)
                 {
                     manageListResponse(response.body());
+                }
+                else
+                {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -262,6 +271,16 @@ public class ListActivitesActivity extends CustomActivity
             public void onFailure(final Call<DataArrayResponse<MTA2Activity>> call, final Throwable t)
             {
                 Log.i("TAG", "onFailure " + t.getLocalizedMessage());
+                // The list may ask for a page again; a call cancelled in onStop is no error.
+                if (adapter != null)
+                {
+                    adapter.setLoaded();
+                    pbLoading.setVisibility(View.GONE);
+                    if (!call.isCanceled())
+                    {
+                        Utils.showSnackBarOnView(findViewById(R.id.content_list_pois), ListActivitesActivity.this, getString(R.string.err_unknow_answer));
+                    }
+                }
             }
         });
     }

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -187,7 +188,9 @@ public class ListParcoursActivity extends CustomActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-
+                            // Nothing is left to page once the screen is destroyed.
+                            if (adapter == null)
+                                return;
                             adapter.getData().remove(adapter.getData().size() - 1);
                             adapter.notifyItemRemoved(adapter.getData().size());
 
@@ -204,7 +207,9 @@ public class ListParcoursActivity extends CustomActivity {
         itemClick.setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-
+                // The loading footer row has no walk to open.
+                if (adapter.getData().get(position) == null)
+                    return;
                 Intent i = new Intent(ListParcoursActivity.this, DatasheetParcoursActivity.class);
                 i.putExtra("parcours_id", adapter.getData().get(position).getID());
                 i.putExtra("parcours_name", adapter.getData().get(position).getTitle());
@@ -219,22 +224,28 @@ public class ListParcoursActivity extends CustomActivity {
      */
     private void getPoisListFromDestinationId(String id, int offset) {
         // The call is kept so onStop can cancel it. A canceled Retrofit call reports through
-        // onFailure, which does nothing here, so the spinner and the current rows stay as they
-        // are.
+        // onFailure, which shows no error for it; the current rows stay as they are.
         currentRequest = ApiClient.VoyageAPI().getListOfPaths(id, offset, NB_ITEMS);
         currentRequest.enqueue(new retrofit2.Callback<DataArrayResponse<MTA2PathLight>>() {
             @Override
             public void onResponse(Call<DataArrayResponse<MTA2PathLight>> call, Response<DataArrayResponse<MTA2PathLight>> response) {
 
-                // A response without a body, such as an HTTP error, is ignored and leaves the
-                // pagination state unchanged.
+                // A response without a body, such as an HTTP error, is a failure.
                 if (response.body() != null)
                     manageListResponse(response.body());
+                else
+                    onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<DataArrayResponse<MTA2PathLight>> call, Throwable t) {
-
+                // The list may ask for a page again; a call cancelled in onStop is no error.
+                if (adapter != null) {
+                    adapter.setLoaded();
+                    pbLoading.setVisibility(View.GONE);
+                    if (!call.isCanceled())
+                        Utils.showSnackBarOnView(findViewById(R.id.content_list_pois), ListParcoursActivity.this, getString(R.string.err_unknow_answer));
+                }
             }
         });
     }

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -202,8 +203,10 @@ public class ListPoisActivity extends CustomActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Removal only happens with more than one row, so a lone null row
-                            // stays in the list.
+                            // Nothing is left to page once the screen is destroyed. Removal only
+                            // happens with more than one row, so a lone null row stays in the list.
+                            if (adapter == null)
+                                return;
                             if (adapter.getData().size() > 1) {
                                 adapter.getData().remove(adapter.getData().size() - 1);
                                 adapter.notifyItemRemoved(adapter.getData().size());
@@ -223,7 +226,9 @@ public class ListPoisActivity extends CustomActivity {
         itemClick.setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-
+                // The loading footer row has no place to open.
+                if (adapter.getData().get(position) == null)
+                    return;
                 Intent i = new Intent(ListPoisActivity.this, MapActivity.class);
                 MTA2MapPoi element = new MTA2MapPoi();
                 element.setID(adapter.getData().get(position).getID());
@@ -320,6 +325,7 @@ public class ListPoisActivity extends CustomActivity {
         if (requestCode == ITENT_FILTER_RESULT && resultCode == RESULT_OK) {  // If Activity.RESULT_OK
             listPois = new ArrayList<>();
             ITEMS_OFFSET = 0;
+            canLoadMore = true;
 
             filterDataFromCriterias();
             setResult(RESULT_OK);
@@ -330,8 +336,10 @@ public class ListPoisActivity extends CustomActivity {
 
     private void updateFilterButton() {
         // The icon shows as active when any "want" or Michelin selection exists, or when exactly
-        // one want-to-see option is selected. menu is set in onCreateOptionsMenu, which must have
-        // run before this is called.
+        // one want-to-see option is selected. Before onCreateOptionsMenu has run there is no menu
+        // yet, and it calls this itself.
+        if (menu == null)
+            return;
         if (FilterRequestManager.getInstance().getWant_filtersSelected().size() > 0 || FilterRequestManager.getInstance().getSelectionMichelin_filterSelected().size() > 0 || FilterRequestManager.getInstance().getWantToSee_filtersSelected().size() == 1) {
             menu.findItem(R.id.action_filter).setIcon(R.drawable.pic_filter_on);
         } else {
@@ -366,14 +374,23 @@ public class ListPoisActivity extends CustomActivity {
                 @Override
                 public void onResponse(Call<DataArrayResponse<MTA2PoiLight>> call, Response<DataArrayResponse<MTA2PoiLight>> response) {
 
+                    // A response without a body, such as an HTTP error, is a failure.
                     if (response.body() != null)
                         manageListResponse(response.body());
+                    else
+                        onFailure(call, new HttpException(response));
                 }
 
                 @Override
                 public void onFailure(Call<DataArrayResponse<MTA2PoiLight>> call, Throwable t) {
                     Log.i("TAG", "onFailure " + t.getLocalizedMessage());
-
+                    // The list may ask for a page again; a call cancelled in onStop is no error.
+                    if (adapter != null) {
+                        adapter.setLoaded();
+                        pbLoading.setVisibility(View.GONE);
+                        if (!call.isCanceled())
+                            Utils.showSnackBarOnView(findViewById(R.id.content_list_pois), ListPoisActivity.this, getString(R.string.err_unknow_answer));
+                    }
                 }
             });
         }

@@ -25,6 +25,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -185,6 +186,10 @@ public class ListRestaurantsActivity extends CustomActivity {
                     ListRestaurantsActivity.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // Nothing is left to page once the screen is destroyed.
+                            if (adapter == null) {
+                                return;
+                            }
                             adapter.getData().remove(adapter.getData().size() - 1);
                             adapter.notifyItemRemoved(adapter.getData().size());
                             loadMoreData();
@@ -198,7 +203,10 @@ public class ListRestaurantsActivity extends CustomActivity {
         itemClick.setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-                // on item click
+                // on item click; the loading footer row has no restaurant to open
+                if (adapter.getData().get(position) == null) {
+                    return;
+                }
                 Intent i = new Intent(ListRestaurantsActivity.this, DatasheetRestaurantActivity.class);
                 // The detail screen receives the restaurant as a JSON string under "poi_id".
                 i.putExtra("poi_id", ((MTA2Restaurant) adapter.getData().get(position)).toJSON());
@@ -214,15 +222,25 @@ public class ListRestaurantsActivity extends CustomActivity {
             currentRequest.enqueue(new Callback<DataArrayResponse<MTA2Restaurant>>() {
                 @Override
                 public void onResponse(Call<DataArrayResponse<MTA2Restaurant>> call, Response<DataArrayResponse<MTA2Restaurant>> response) {
-                    // An empty body is ignored, leaving canLoadMore and the offset unchanged.
+                    // A response without a body, such as an HTTP error, is a failure.
                     if (response.body() != null) {
                         manageListResponse(response.body());
+                    } else {
+                        onFailure(call, new HttpException(response));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<DataArrayResponse<MTA2Restaurant>> call, Throwable t) {
                     Log.i("TAG", "onFailure " + t.getLocalizedMessage());
+                    // The list may ask for a page again; a call cancelled in onStop is no error.
+                    if (adapter != null) {
+                        adapter.setLoaded();
+                        pbLoading.setVisibility(View.GONE);
+                        if (!call.isCanceled()) {
+                            Utils.showSnackBarOnView(findViewById(R.id.content_list_pois), ListRestaurantsActivity.this, getString(R.string.err_unknow_answer));
+                        }
+                    }
                 }
             });
         }

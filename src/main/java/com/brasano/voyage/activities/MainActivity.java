@@ -254,7 +254,7 @@ public class MainActivity extends CustomActivity implements
                 // Get fragment
                 if(getSupportFragmentManager().findFragmentByTag(DESTINATIONS_MOMENT_TAG) != null) {
                     // Remove it from activity
-                    getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag(DESTINATIONS_MOMENT_TAG)).commit();
+                    getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag(DESTINATIONS_MOMENT_TAG)).commitAllowingStateLoss();
                 }
 
                 startLocationUpdates();
@@ -312,6 +312,8 @@ public class MainActivity extends CustomActivity implements
 
         TextView discover = (TextView) findViewById(R.id.discover_button);
         discover.setOnClickListener(this);
+        // showEmptyStateLocationNotGranted may have hidden it.
+        discover.setVisibility(View.VISIBLE);
 
         StatsManager.getInstance().trackAction("homepage", StatsManager.getHomePageStats(null, false));
     }
@@ -449,7 +451,7 @@ public class MainActivity extends CustomActivity implements
                                     // list shows a toast and goes back to the home content.
                                     if (tResult != null && tResult.size() > 0) { // We have favorites
                                         getSupportFragmentManager().beginTransaction()
-                                                .replace(R.id.frame_container, FavoritesFragment.newInstance(), FAVORITES_FRAGMENT_TAG).commit();
+                                                .replace(R.id.frame_container, FavoritesFragment.newInstance(), FAVORITES_FRAGMENT_TAG).commitAllowingStateLoss();
                                         refreshHomeDataComeBack = false;
                                     } else {
                                         Toast.makeText(MainActivity.this, getString(R.string.no_favorites), Toast.LENGTH_LONG).show();

@@ -120,8 +120,12 @@ public class SearchActivity extends CustomActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Short input shows the search history instead of querying
+                // Short input shows the search history instead of querying, and a pending search
+                // no longer replaces it
                 if (editable.length() < 3) {
+                    if (currentRequest != null) {
+                        currentRequest.cancel();
+                    }
                     displayDB();
                 } else {
                     search();
@@ -262,7 +266,7 @@ public class SearchActivity extends CustomActivity {
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (emptyView != null) {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -297,6 +301,9 @@ public class SearchActivity extends CustomActivity {
         this.txtViewEmptyTitle = null;
         this.imgViewClearText = null;
         this.emptyView = null;
+        if (this.currentRequest != null) {
+            this.currentRequest.cancel();
+        }
         this.currentRequest = null;
     }
 

@@ -241,8 +241,8 @@ public class MapboxManager {
                     }
                 }
             };
-            // The engine and the location layer are static, created once and then reused. A later
-            // call with another MapView keeps the layer built on the first one.
+            // The engine is static, created once and then reused. The location layer is built on
+            // each MapView given, so a recreated home shows it on its new map.
             if (locationEngine == null) {
                 locationEngine = new LocationEngineProvider(ctx).obtainBestLocationEngineAvailable();
             }
@@ -252,9 +252,7 @@ public class MapboxManager {
             locationEngine.addLocationEngineListener(locationEngineListener);
             locationEngine.activate();
 
-            if (locationLayerPlugin == null) {
-                locationLayerPlugin = new LocationLayerPlugin(mapView, mapboxMap, locationEngine);
-            }
+            locationLayerPlugin = new LocationLayerPlugin(mapView, mapboxMap, locationEngine);
 
             locationLayerPlugin.setCameraMode(24);
         }
@@ -469,6 +467,10 @@ public class MapboxManager {
 
                             onRefreshFinishedCallback.onRefreshFinished();
                         }
+                    } else if (onRefreshFinishedCallback != null) {
+
+                        // An error status comes without a body.
+                        onRefreshFinishedCallback.onRefreshError();
                     }
                 }
             }
@@ -1039,6 +1041,10 @@ public class MapboxManager {
 
                             onRefreshFinishedCallback.onRefreshFinished();
                         }
+                    } else if (onRefreshFinishedCallback != null) {
+
+                        // An error status comes without a body.
+                        onRefreshFinishedCallback.onRefreshError();
                     }
                 }
             }

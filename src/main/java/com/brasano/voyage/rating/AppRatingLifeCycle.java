@@ -310,7 +310,7 @@ public class AppRatingLifeCycle extends LifeCycle<FragmentActivity> implements P
     }
 
     private void clickOnLaterButton() {
-        if (ratingState == RatingState.SATISFIED) {
+        if (ratingState == RatingState.SATISFIED || ratingState == RatingState.SATISFIED_RATE_LATER) {
             updateRatingState(RatingState.SATISFIED_RATE_LATER);
         } else {
             updateRatingState(RatingState.UNSATISFIED_SEND_FEEDBACK_LATER);

@@ -16,6 +16,7 @@ import com.brasano.voyage.models.MTA2MapPoi;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,11 +88,60 @@ public class ListPoisActivityTest extends AppTest {
         assertEquals(View.GONE, pois.findViewById(R.id.lv_pois).getVisibility());
     }
 
+    @Test
+    public void leavingWithinHalfASecondOfTheListEndIsQuiet() throws Exception {
+        startBackend();
+        ActivityController<ListPoisActivity> pois = Robolectric.buildActivity(ListPoisActivity.class, intent("100", "France")).setup();
+        RecyclerView list = pois.get().findViewById(R.id.lv_pois);
+        idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        layOut(list);
+        idleUntil(() -> list.getAdapter().getItemCount() == 21); // the loading row
+        pois.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void aFilterChangeAfterTheLastPagePagesAgain() throws Exception {
+        startBackend();
+        ListPoisActivity pois = open("100", "France");
+        RecyclerView list = pois.findViewById(R.id.lv_pois);
+        idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        layOut(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+
+        shadowOf(pois).clickMenuItem(R.id.action_filter);
+        shadowOf(pois).receiveResult(shadowOf(pois).getNextStartedActivity(), Activity.RESULT_OK, null);
+        idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        layOut(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+    }
+
+    @Test
+    public void aFilterResultBeforeTheMenuIsBuiltReloadsTheSites() throws Exception {
+        startBackend();
+        ListPoisActivity pois = Robolectric.buildActivity(ListPoisActivity.class, intent("102", "Lyon")).create().start().get();
+        pois.onActivityResult(100, Activity.RESULT_OK, null);
+        RecyclerView list = pois.findViewById(R.id.lv_pois);
+        idleUntil(() -> list.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void aFailedLoadTellsTheUserAndHidesTheSpinner() throws Exception {
+        ListPoisActivity pois = open("102", "Lyon");
+        idleUntil(() -> MapActivityTest.shown(pois.getWindow().getDecorView(), pois.getString(R.string.err_unknow_answer)));
+        assertEquals(View.GONE, pois.findViewById(R.id.pb_loading).getVisibility());
+    }
+
     /** Opens the sites of a destination as the "see all sites" button of its datasheet does. */
     private static ListPoisActivity open(String id, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListPoisActivity.class)
+        return Robolectric.buildActivity(ListPoisActivity.class, intent(id, name)).setup().get();
+    }
+
+    private static Intent intent(String id, String name) {
+        return new Intent(RuntimeEnvironment.getApplication(), ListPoisActivity.class)
                 .putExtra("nb_pois", 6).putExtra("destination_name", name).putExtra("id_destination", id);
-        return Robolectric.buildActivity(ListPoisActivity.class, intent).setup().get();
     }
 
     /** Lays a list out on a screen tall enough for all its rows. */

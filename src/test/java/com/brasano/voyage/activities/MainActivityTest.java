@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -27,9 +28,11 @@ import com.brasano.voyage.rating.PreferencesManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,12 +91,55 @@ public class MainActivityTest extends AppTest {
         assertTrue(shown(main) instanceof AboutFragment);
     }
 
+    @Test
+    public void grantingWithLocationOffOffersSettingsAndDiscover() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.discover_button).getVisibility());
+        main.findViewById(R.id.ok_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.discover_button).getVisibility());
+    }
+
+    @Test
+    public void noFavouritesReadAfterTheStateIsSavedLeaveTheDestinationsOfTheMoment() {
+        ActivityController<MainActivity> controller = launchWithLocationOff(Robolectric.buildActivity(MainActivity.class));
+        controller.get().findViewById(R.id.discover_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        leaveRightAfterTappingFavourites(controller);
+        assertNull(shown(controller.get()));
+    }
+
+    @Test
+    public void favouritesReadAfterTheStateIsSavedStillOpen() {
+        new MTA2Favorite("2001", "fra", "102", "lyon", "POI", "", "{}").save();
+        ActivityController<MainActivity> controller = launchWithLocationOff(Robolectric.buildActivity(MainActivity.class));
+        leaveRightAfterTappingFavourites(controller);
+        assertTrue(shown(controller.get()) instanceof FavoritesFragment);
+    }
+
+    /** Taps the favourites row of the drawer, and the state is saved before the favourites are read. */
+    private static void leaveRightAfterTappingFavourites(ActivityController<MainActivity> controller) {
+        ((DrawerLayout) controller.get().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf((ListView) controller.get().findViewById(R.id.menu_elements)).performItemClick(2);
+        controller.pause().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Launches MainActivity for a user who allowed location, with the device's location turned off. */
     public static MainActivity launchWithLocationOff() {
+        return launchWithLocationOff(Robolectric.buildActivity(MainActivity.class)).get();
+    }
+
+    private static ActivityController<MainActivity> launchWithLocationOff(ActivityController<MainActivity> main) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PreferencesManager.getInstance().addTimedData("location", "true");
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

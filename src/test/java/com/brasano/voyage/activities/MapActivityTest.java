@@ -2,6 +2,7 @@ package com.brasano.voyage.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.design.widget.BottomSheetBehavior;
@@ -19,10 +20,14 @@ import com.brasano.voyage.models.MTA2Element;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +142,22 @@ public class MapActivityTest extends AppTest {
         idleUntil(() -> shown(activity.findViewById(R.id.coordinatorLayout), error));
         assertTrue(map.getMarkers().isEmpty());
         assertEquals("Hôtel des Canuts", text(activity, R.id.hotel_name));
+    }
+
+    @Test
+    public void mapDataAnsweredWithAnErrorStatusTellsTheUser() throws Exception {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            failedMapDataCallTellsTheUser();
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** The home list once its first page has arrived, laid out. */

@@ -1,6 +1,7 @@
 package com.brasano.voyage.activities;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.brasano.voyage.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +90,36 @@ public class SearchActivityTest extends AppTest {
         withText(screen, search.getString(R.string.snackbar_action_redo)).get(0).performClick();
         RecyclerView results = search.findViewById(R.id.lv_search_result_list);
         idleUntil(() -> results.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void fewerThanThreeLettersDuringASearchKeepTheHistory() throws Exception {
+        startBackend();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.searchView)).setText("cygnes");
+        ((EditText) search.findViewById(R.id.searchView)).setText("cy");
+        idleUntil(() -> search.findViewById(R.id.search_loader).getVisibility() == View.GONE);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.lv_search_result_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void turningTheScreenDuringASearchIsQuiet() throws Exception {
+        startBackend();
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        ((EditText) search.get().findViewById(R.id.searchView)).setText("cygnes");
+        search.recreate();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void leavingBeforeTheHistoryIsReadIsQuiet() {
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        search.get().findViewById(R.id.clear_search_img).performClick();
+        search.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the text, taps the result with the given title and returns the screen it starts. */

@@ -72,6 +72,18 @@ public class AppRatingLifeCycleTest extends AppTest {
     }
 
     @Test
+    public void satisfiedUserWhoTapsLaterTwiceIsStillAskedToRate() {
+        launchedHoursAgo(72, 48, 24);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answer(main, R.string.new_rating_did_satisfy, DialogInterface.BUTTON_POSITIVE);
+        answer(main, R.string.new_rating_did_rate_app, DialogInterface.BUTTON_NEUTRAL);
+        preferences.removeAllPreviousLaunchTimestamp();
+        launchedHoursAgo(144, 120, 96, 73);
+        answer(Robolectric.buildActivity(MainActivity.class).setup().get(), R.string.new_rating_did_rate_app, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(RatingState.SATISFIED_RATE_LATER.ordinal(), preferences.loadRatingState());
+    }
+
+    @Test
     public void launchesSpreadOverMoreThanTenDaysDoNotAsk() {
         launchedHoursAgo(12 * 24, 11 * 24, 24);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
