@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
 import com.brasano.voyage.adapters.HomeLayoutAdapter;
+import com.brasano.voyage.map.MapboxManager;
 import com.brasano.voyage.models.MTA2Coordinate;
 import com.brasano.voyage.models.MTA2Element;
 import com.mapbox.mapboxsdk.annotations.Marker;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +160,19 @@ public class MapActivityTest extends AppTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aRefreshThatReplacesAPendingOneIsNoError() throws Exception {
+        startBackend();
+        MapActivity activity = mapOfList(ListHotelsActivity.class, new Intent().putExtra("coordinates", (Parcelable) new MTA2Coordinate(4.8357, 45.764)));
+        MapboxMap map = map(activity.findViewById(R.id.mapView));
+        MapboxManager.refreshDataForHome(activity, map, map.getProjection().getVisibleRegion(), activity, null, activity, true);
+        MapboxManager.refreshDataForHome(activity, map, map.getProjection().getVisibleRegion(), activity, null, activity, true);
+        idleUntil(() -> !markers(map, "HOTEL").isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(activity.findViewById(R.id.coordinatorLayout), activity.getString(R.string.err_unknow_answer)));
     }
 
     /** The home list once its first page has arrived, laid out. */
