@@ -93,8 +93,8 @@ public class ListPoisActivity extends CustomActivity {
             }
         }
         // Filters are reset only on a fresh entry, so criteria chosen on the map still apply to
-        // the list it passed.
-        if (!fromMap) {
+        // the list it passed, and a recreated screen keeps those chosen before.
+        if (!fromMap && savedInstanceState == null) {
             FilterRequestManager.getInstance().clearFilters();
         }
         if (destination_name != null)
@@ -326,6 +326,9 @@ public class ListPoisActivity extends CustomActivity {
             listPois = new ArrayList<>();
             ITEMS_OFFSET = 0;
             canLoadMore = true;
+            // A page still pending, as after the screen is recreated, would land in the new list.
+            if (currentRequest != null)
+                currentRequest.cancel();
 
             filterDataFromCriterias();
             setResult(RESULT_OK);

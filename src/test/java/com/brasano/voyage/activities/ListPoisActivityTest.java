@@ -3,6 +3,7 @@ package com.brasano.voyage.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -119,12 +120,23 @@ public class ListPoisActivityTest extends AppTest {
     }
 
     @Test
-    public void aFilterResultBeforeTheMenuIsBuiltReloadsTheSites() throws Exception {
+    public void aFilterChosenWhileTheListWasRecreatedReloadsTheSitesOnce() throws Exception {
         startBackend();
-        ListPoisActivity pois = Robolectric.buildActivity(ListPoisActivity.class, intent("102", "Lyon")).create().start().get();
-        pois.onActivityResult(100, Activity.RESULT_OK, null);
-        RecyclerView list = pois.findViewById(R.id.lv_pois);
-        idleUntil(() -> list.getAdapter().getItemCount() == 6);
+        ListPoisActivity pois = open("102", "Lyon");
+        shadowOf(pois).clickMenuItem(R.id.action_filter);
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, shadowOf(pois).getNextStartedActivity()).setup().get();
+        ListView stars = filter.findViewById(R.id.michelin_selection_list);
+        stars.performItemClick(stars.getChildAt(0), 0, 0);
+        shadowOf(filter).clickMenuItem(R.id.filter);
+
+        // The list, recreated, gets the result before its menu is built.
+        ListPoisActivity recreated = Robolectric.buildActivity(ListPoisActivity.class, intent("102", "Lyon")).create(new Bundle()).start().get();
+        recreated.onActivityResult(100, Activity.RESULT_OK, null);
+        RecyclerView list = recreated.findViewById(R.id.lv_pois);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Colline des Tisserands", "Belvédère de la Saône"), rows(list, R.id.poi_name));
     }
 
     @Test
