@@ -3,6 +3,7 @@ package com.brasano.voyage.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,11 +103,71 @@ public class ListPoisActivityTest extends AppTest {
         assertEquals("", ((TextView) row.findViewById(R.id.poi_distance)).getText().toString());
     }
 
+    @Test
+    public void leavingWithinHalfASecondOfTheListEndIsQuiet() throws Exception {
+        startBackend();
+        ActivityController<ListPoisActivity> pois = Robolectric.buildActivity(ListPoisActivity.class, intent("100", "France")).setup();
+        RecyclerView list = pois.get().findViewById(R.id.lv_pois);
+        idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        layOut(list);
+        idleUntil(() -> list.getAdapter().getItemCount() == 21); // the loading row
+        pois.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void aFilterChangeAfterTheLastPagePagesAgain() throws Exception {
+        startBackend();
+        ListPoisActivity pois = open("100", "France");
+        RecyclerView list = pois.findViewById(R.id.lv_pois);
+        idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        layOut(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+
+        shadowOf(pois).clickMenuItem(R.id.action_filter);
+        shadowOf(pois).receiveResult(shadowOf(pois).getNextStartedActivity(), Activity.RESULT_OK, null);
+        idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        layOut(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+    }
+
+    @Test
+    public void aFilterChosenWhileTheListWasRecreatedReloadsTheSitesOnce() throws Exception {
+        startBackend();
+        ListPoisActivity pois = open("102", "Lyon");
+        shadowOf(pois).clickMenuItem(R.id.action_filter);
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, shadowOf(pois).getNextStartedActivity()).setup().get();
+        ListView stars = filter.findViewById(R.id.michelin_selection_list);
+        stars.performItemClick(stars.getChildAt(0), 0, 0);
+        shadowOf(filter).clickMenuItem(R.id.filter);
+
+        // The list, recreated, gets the result before its menu is built.
+        ListPoisActivity recreated = Robolectric.buildActivity(ListPoisActivity.class, intent("102", "Lyon")).create(new Bundle()).start().get();
+        recreated.onActivityResult(100, Activity.RESULT_OK, null);
+        RecyclerView list = recreated.findViewById(R.id.lv_pois);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Colline des Tisserands", "Belvédère de la Saône"), rows(list, R.id.poi_name));
+    }
+
+    @Test
+    public void aFailedLoadTellsTheUserAndHidesTheSpinner() throws Exception {
+        ListPoisActivity pois = open("102", "Lyon");
+        idleUntil(() -> MapActivityTest.shown(pois.getWindow().getDecorView(), pois.getString(R.string.err_unknow_answer)));
+        assertEquals(View.GONE, pois.findViewById(R.id.pb_loading).getVisibility());
+    }
+
     /** Opens the sites of a destination as the "see all sites" button of its datasheet does. */
     private static ListPoisActivity open(String id, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListPoisActivity.class)
+        return Robolectric.buildActivity(ListPoisActivity.class, intent(id, name)).setup().get();
+    }
+
+    private static Intent intent(String id, String name) {
+        return new Intent(RuntimeEnvironment.getApplication(), ListPoisActivity.class)
                 .putExtra("nb_pois", 6).putExtra("destination_name", name).putExtra("id_destination", id);
-        return Robolectric.buildActivity(ListPoisActivity.class, intent).setup().get();
     }
 
     /** Lays a list out on a screen tall enough for all its rows. */

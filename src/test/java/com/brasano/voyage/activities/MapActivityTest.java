@@ -2,6 +2,7 @@ package com.brasano.voyage.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.design.widget.BottomSheetBehavior;
@@ -14,21 +15,27 @@ import android.widget.TextView;
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
 import com.brasano.voyage.adapters.HomeLayoutAdapter;
+import com.brasano.voyage.map.MapboxManager;
 import com.brasano.voyage.models.MTA2Coordinate;
 import com.brasano.voyage.models.MTA2Element;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +144,35 @@ public class MapActivityTest extends AppTest {
         idleUntil(() -> shown(activity.findViewById(R.id.coordinatorLayout), error));
         assertTrue(map.getMarkers().isEmpty());
         assertEquals("Hôtel des Canuts", text(activity, R.id.hotel_name));
+    }
+
+    @Test
+    public void mapDataAnsweredWithAnErrorStatusTellsTheUser() throws Exception {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            failedMapDataCallTellsTheUser();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aRefreshThatReplacesAPendingOneIsNoError() throws Exception {
+        startBackend();
+        MapActivity activity = mapOfList(ListHotelsActivity.class, new Intent().putExtra("coordinates", (Parcelable) new MTA2Coordinate(4.8357, 45.764)));
+        MapboxMap map = map(activity.findViewById(R.id.mapView));
+        MapboxManager.refreshDataForHome(activity, map, map.getProjection().getVisibleRegion(), activity, null, activity, true);
+        MapboxManager.refreshDataForHome(activity, map, map.getProjection().getVisibleRegion(), activity, null, activity, true);
+        idleUntil(() -> !markers(map, "HOTEL").isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(activity.findViewById(R.id.coordinatorLayout), activity.getString(R.string.err_unknow_answer)));
     }
 
     /** The home list once its first page has arrived, laid out. */
