@@ -148,7 +148,7 @@ public class DatasheetActivityFragment extends Fragment implements View.OnClickL
 		if (showTitle) {
 			FilterRequestManager.getInstance().clearFilters();
 		}
-		if (clickFromMap) {
+		if (clickFromMap && currentActivity != null) {
 			HashMap<String, String> aLabelDict = new HashMap<String, String>();
 			aLabelDict.put("vm_activity", currentActivity.getDisplay());
 			aLabelDict.put("vm_price", String.valueOf(currentActivity.getActivityPrice()));
@@ -218,7 +218,7 @@ public class DatasheetActivityFragment extends Fragment implements View.OnClickL
 		if (rootView != null) {
 
 			if (getActivity() != null && !getActivity().isFinishing()) {
-				manageStats();
+				if (currentActivity != null) manageStats();
 				headerFragment = DatasheetActivityHeaderFragment.newInstance(currentActivity);
 				ProgressBar pb_bottomSheetloading = (ProgressBar)getActivity().findViewById(R.id.pb_bottomSheetloading);
 				if (pb_bottomSheetloading != null) {

@@ -112,7 +112,7 @@ public class DatasheetHotelFragment extends Fragment implements View.OnClickList
             FilterRequestManager.getInstance().clearFilters();
         }
 
-        if (clickFromMap) {
+        if (clickFromMap && currentHotel != null) {
             HashMap<String, String> hLabelDict = new HashMap<>();
             hLabelDict.put("vm_hotel_name", currentHotel.getDisplay());
             hLabelDict.put("vm_price", String.valueOf(currentHotel.getHotelMinPriceLoc()));
@@ -166,7 +166,7 @@ public class DatasheetHotelFragment extends Fragment implements View.OnClickList
             // Nothing is built for a finishing activity. A fragment whose view was never inflated
             // finishes its host instead.
             if (getActivity() != null && !getActivity().isFinishing()) {
-                manageStats();
+                if (currentHotel != null) manageStats();
                 headerFragment = DatasheetHotelHeaderFragment.newInstance(currentHotel);
                 ProgressBar pb_bottomSheetloading = getActivity().findViewById(R.id.pb_bottomSheetloading);
                 if (pb_bottomSheetloading != null) {

@@ -188,9 +188,7 @@ public class DatasheetRestaurantFragment extends Fragment implements View.OnClic
         if (rootView != null) {
 
             if (getActivity() != null && !getActivity().isFinishing()) {
-                // This runs before the currentRestaurant null check below, so it needs a non-null
-                // restaurant.
-                manageStats();
+                if (currentRestaurant != null) manageStats();
                 headerFragment = DatasheetRestaurantHeaderFragment.newInstance(currentRestaurant);
                 ProgressBar pb_bottomSheetloading = (ProgressBar) getActivity().findViewById(R.id.pb_bottomSheetloading);
                 if (pb_bottomSheetloading != null)

@@ -112,6 +112,8 @@ public class FavoritesFragment extends Fragment {
         AppDatabase.fetchAsyncAllFavoritesGroupByCity(new QueryTransaction.QueryResultListCallback<MTA2Favorite>() {
             @Override
             public void onListQueryResult(QueryTransaction transaction, @Nullable List<MTA2Favorite> tResult) {
+                if (adapter == null)
+                    return;
                 // A null or empty result both count as "no favorites".
                 if (tResult != null && tResult.size() > 0) {
                     adapter.setData(tResult);
@@ -156,6 +158,8 @@ public class FavoritesFragment extends Fragment {
         AppDatabase.fetchAsyncFavoritesFromCity(new QueryTransaction.QueryResultListCallback<MTA2Favorite>() {
             @Override
             public void onListQueryResult(QueryTransaction transaction, @Nullable List<MTA2Favorite> tResult) {
+                if (getActivity() == null)
+                    return;
                 // Open the favorites datasheet for the selected city
                 Intent favoritesMapIntent = new Intent(getActivity(),
                         DatasheetFavoritesActivity.class);

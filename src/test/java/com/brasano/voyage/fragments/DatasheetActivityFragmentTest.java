@@ -8,10 +8,12 @@ import com.brasano.voyage.activities.DatasheetActivityActivity;
 import com.brasano.voyage.activities.ListActivitesActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openAroundLyon;
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DatasheetActivityFragmentTest extends AppTest {
@@ -23,5 +25,11 @@ public class DatasheetActivityFragmentTest extends AppTest {
         assertEquals("Duration: 1h 30min", ((TextView) activity.findViewById(R.id.activity_duraiton_tv)).getText().toString());
         activity.findViewById(R.id.book_activity).performClick();
         assertEquals("https://example.com/activity/boat?src=MTA2_ANDROID_PHONE", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anActivityDatasheetOpenedWithoutItsActivityStaysOpenAndEmpty() {
+        DatasheetActivityActivity activity = Robolectric.buildActivity(DatasheetActivityActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
     }
 }

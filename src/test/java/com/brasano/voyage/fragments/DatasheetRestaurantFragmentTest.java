@@ -8,10 +8,12 @@ import com.brasano.voyage.activities.DatasheetRestaurantActivity;
 import com.brasano.voyage.activities.ListRestaurantsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openAroundLyon;
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DatasheetRestaurantFragmentTest extends AppTest {
@@ -23,5 +25,11 @@ public class DatasheetRestaurantFragmentTest extends AppTest {
         assertEquals("25€ to 45€", ((TextView) restaurant.findViewById(R.id.restaurant_price)).getText().toString());
         restaurant.findViewById(R.id.book_restaurant).performClick();
         assertEquals("https://example.com/restaurant/soyeux", shadowOf(restaurant).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRestaurantDatasheetOpenedWithoutItsRestaurantStaysOpenAndEmpty() {
+        DatasheetRestaurantActivity restaurant = Robolectric.buildActivity(DatasheetRestaurantActivity.class).setup().get();
+        assertFalse(restaurant.isFinishing());
     }
 }
