@@ -600,7 +600,7 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
         // The favourites button appears only with a city and a reflex id above 0. The id is turned
         // into a String because favourites are keyed on POI id plus that string, here, on save and
         // on removal.
-        if (currentPoi.getLocation().getCity() != null && currentPoi.getLocation().getReflexId() > 0) {
+        if (currentPoi.getLocation() != null && currentPoi.getLocation().getCity() != null && currentPoi.getLocation().getReflexId() > 0) {
             addFavorites.setVisibility(View.VISIBLE);
             addFavorites.setOnClickListener(this);
 

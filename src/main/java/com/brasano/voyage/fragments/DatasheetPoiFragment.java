@@ -766,7 +766,7 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
 
         // Favorites are offered only when the POI has a city and a reflex id above 0. The reflex
         // id, stringified (42 becomes "42"), is half of the favorite's key with the POI id.
-        if (this.currentPoi.getLocation().getCity() != null && this.currentPoi.getLocation().getReflexId() > 0) {
+        if (this.currentPoi.getLocation() != null && this.currentPoi.getLocation().getCity() != null && this.currentPoi.getLocation().getReflexId() > 0) {
             this.addFavorites.setVisibility(View.VISIBLE);
             this.addFavorites.setOnClickListener(this);
 

@@ -178,11 +178,14 @@ public class DatasheetPoiHeaderFragment extends Fragment
                 }
 
                 txtViewTitle.setText(currentPoi.getName());
-                // getLocation() must not be null. Only a null city hides the row. An empty city
-                // leaves it visible but blank.
-                txtViewLocalite.setText(currentPoi.getLocation().getCity());
+                // A missing location or a null city hides the row. An empty city leaves it visible
+                // but blank.
+                if (currentPoi.getLocation() != null)
+                {
+                    txtViewLocalite.setText(currentPoi.getLocation().getCity());
+                }
 
-                if (currentPoi.getLocation().getCity() == null)
+                if (currentPoi.getLocation() == null || currentPoi.getLocation().getCity() == null)
                 {
                     txtViewLocalite.setVisibility(View.GONE);
                 }

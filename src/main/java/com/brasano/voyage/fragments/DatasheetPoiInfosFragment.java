@@ -242,8 +242,9 @@ public class DatasheetPoiInfosFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Without CALL_PHONE it asks for the permission, and the grant path calls back into this
-     * method. With the permission it opens the dialer prefilled with getPhoneNumber().
+     * Without CALL_PHONE it asks for the permission; the grant path calls back into this method and
+     * the denial path opens the dialer itself. With the permission it opens the dialer prefilled
+     * with getPhoneNumber().
      */
     public void onCall()
     {
@@ -273,7 +274,7 @@ public class DatasheetPoiInfosFragment extends Fragment implements View.OnClickL
             case 123:
             {
                 // An empty result array, as when the request is interrupted, is treated as denied.
-                // Denial is only logged.
+                // The dialer needs no permission, so a denial still opens it.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     onCall();
@@ -281,6 +282,7 @@ public class DatasheetPoiInfosFragment extends Fragment implements View.OnClickL
                 } else
                 {
                     Log.d("TAG", "Call Permission Not Granted");
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + currentPoi.getPhoneNumber())));
                 }
             }
         }
@@ -288,7 +290,8 @@ public class DatasheetPoiInfosFragment extends Fragment implements View.OnClickL
 
     /**
      * Sends an analytics action with POI labels. The id and star count become strings, e.g. -1
-     * gives "-1". Tags are joined with commas, e.g. "A,B". getLocation() must not be null.
+     * gives "-1". Tags are joined with commas, e.g. "A,B". Without a location, country and city
+     * are left out.
      */
     private void manageStats(String name)
     {
@@ -296,8 +299,11 @@ public class DatasheetPoiInfosFragment extends Fragment implements View.OnClickL
 
         labelDict.put("vm_place_name", currentPoi.getName());
         labelDict.put("vm_place_id", "" + currentPoi.getID());
-        labelDict.put("vm_country", currentPoi.getLocation().getCountryISO());
-        labelDict.put("vm_city", currentPoi.getLocation().getCity());
+        if (currentPoi.getLocation() != null)
+        {
+            labelDict.put("vm_country", currentPoi.getLocation().getCountryISO());
+            labelDict.put("vm_city", currentPoi.getLocation().getCity());
+        }
         labelDict.put("vm_place_distinction", "" + currentPoi.getNbStars());
         labelDict.put("vm_place_typology", TextUtils.join(",", currentPoi.getTags()));
 

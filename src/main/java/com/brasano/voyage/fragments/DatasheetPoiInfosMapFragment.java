@@ -265,7 +265,7 @@ public class DatasheetPoiInfosMapFragment extends Fragment implements View.OnCli
 
     /**
      * If CALL_PHONE is not yet held, this only requests it and returns. onRequestPermissionsResult
-     * calls this method again once the permission is granted.
+     * calls this method again once the permission is granted, or opens the dialer when denied.
      */
     public void onCall() {
 
@@ -297,8 +297,9 @@ public class DatasheetPoiInfosMapFragment extends Fragment implements View.OnCli
                 { // permission granted, retry the call
                     onCall();
                 } else
-                {
+                { // the dialer needs no permission, so open it all the same
                     Log.d("TAG", "Call Permission Not Granted");
+                    startActivity( new Intent( Intent.ACTION_DIAL, Uri.parse( "tel:" + currentPoi.getPhoneNumber())));
                 }
                 break;
             default:
@@ -308,7 +309,8 @@ public class DatasheetPoiInfosMapFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Requires getLocation() and getTags() to be non-null, because both are dereferenced directly.
+     * Requires getTags() to be non-null, because it is dereferenced directly; without a location,
+     * country and city are left out.
      * Numbers are turned into strings by concatenation, and tags are joined with commas, e.g.
      * ["a","b"] gives "a,b".
      */
@@ -317,8 +319,10 @@ public class DatasheetPoiInfosMapFragment extends Fragment implements View.OnCli
         HashMap<String, String> labelDict = new HashMap<>();
         labelDict.put("vm_place_name",currentPoi.getName());
         labelDict.put("vm_place_id",""+currentPoi.getID());
-        labelDict.put("vm_country",currentPoi.getLocation().getCountryISO());
-        labelDict.put("vm_city",currentPoi.getLocation().getCity());
+        if(currentPoi.getLocation()!=null) {
+            labelDict.put("vm_country",currentPoi.getLocation().getCountryISO());
+            labelDict.put("vm_city",currentPoi.getLocation().getCity());
+        }
         labelDict.put("vm_place_distinction",""+currentPoi.getNbStars());
         labelDict.put("vm_place_typology",TextUtils.join(",",currentPoi.getTags()));
         StatsManager.getInstance().trackAction(name,labelDict);
