@@ -186,8 +186,7 @@ public class DatasheetDestinationFragment extends Fragment implements View.OnCli
                     }
                 }
 
-                // Retrofit also calls this when the call is cancelled, as onStop does. Stopping
-                // during loading therefore hides a MapActivity bottom sheet, or closes a
+                // A failed load hides a MapActivity bottom sheet, or closes a
                 // DatasheetDestinationActivity host, unless the host is already finishing.
                 @Override
                 public void onFailure(Call<DataObjectResponse<MTA2Destination>> call, Throwable t) {
@@ -514,10 +513,6 @@ public class DatasheetDestinationFragment extends Fragment implements View.OnCli
         super.onStop();
         if (mapView != null)
             mapView.onStop();
-        // Cancelling here keeps a pending response from reaching a stopped fragment. Retrofit then
-        // reports it through onFailure.
-        if (currentRequest != null)
-            currentRequest.cancel();
     }
 
     @Override
@@ -527,6 +522,9 @@ public class DatasheetDestinationFragment extends Fragment implements View.OnCli
         // removed.
         if (mapView != null)
             mapView.onDestroy();
+        // A stopped fragment still receives its pending response; only a destroyed one drops it.
+        if (currentRequest != null)
+            currentRequest.cancel();
         if (map != null) {
             map.removeAnnotations();
             map.clear();

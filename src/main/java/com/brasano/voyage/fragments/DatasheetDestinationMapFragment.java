@@ -115,17 +115,6 @@ public class DatasheetDestinationMapFragment extends Fragment implements View.On
         return rootView;
     }
 
-    /**
-     * Cancelling a Retrofit call reports it to onFailure, so stopping during a load runs the
-     * failure branch below.
-     */
-    public void onStop() {
-        super.onStop();
-        if (currentRequest != null) {
-            currentRequest.cancel();
-        }
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -135,6 +124,10 @@ public class DatasheetDestinationMapFragment extends Fragment implements View.On
             VoyageApplication.getInstance().unbindDrawables(mediasPager);
         }
         adapter = null;
+        // A pending load is cancelled only here, so a stopped fragment still receives it.
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
         currentRequest = null;
         currentDestination = null;
         mediasPager = null;

@@ -94,8 +94,8 @@ public class DatasheetParcoursFragment extends Fragment implements View.OnClickL
     private int position = 0;
 
     /**
-     * In-flight path request. It is cancelled in onStop and is not reissued when the fragment
-     * comes back.
+     * In-flight path request. It is cancelled in onDestroy, so a stopped fragment still gets its
+     * answer.
      */
     private Call currentRequest = null;
     /**
@@ -213,17 +213,6 @@ public class DatasheetParcoursFragment extends Fragment implements View.OnClickL
         return rootView;
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-        // Stops the callback from touching views after the fragment stops. Retrofit reports a
-        // cancelled call through onFailure, so that branch still runs while the activity is not
-        // finishing.
-        if (currentRequest != null) {
-            currentRequest.cancel();
-        }
-    }
-
 
 
     @Override
@@ -253,6 +242,10 @@ public class DatasheetParcoursFragment extends Fragment implements View.OnClickL
 
         // Free variables
         adapter = null;
+        // The callback must not touch views once they are released.
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
         currentRequest = null;
         currentPath = null;
         destination = null;

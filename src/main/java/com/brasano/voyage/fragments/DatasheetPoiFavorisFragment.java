@@ -145,10 +145,11 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Cancelling here keeps a late response from updating views of a stopped fragment.
+        // Cancelling here keeps a late response from updating views of a destroyed fragment; a
+        // stopped one still receives it.
         if (currentRequest != null) {
             currentRequest.cancel();
         }
@@ -180,7 +181,7 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
                 managePoiResponse();
             } else if (parcoursId != null) {
                 // Only parcoursId is tested here; idStep is passed along as given, possibly null.
-                // The call is kept in currentRequest so onStop can cancel it.
+                // The call is kept in currentRequest so onDestroy can cancel it.
                 currentRequest = ApiClient.VoyageAPI().getPoi(idStep, parcoursId);
 
                 currentRequest.enqueue(new Callback<DataArrayResponse<MTA2Poi>>() {

@@ -221,6 +221,8 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
         this.addFavorites = null;
         this.scroller = null;
         this.adapter = null;
+        // A pending POI load is dropped only here; a stopped screen still receives it.
+        if (currentRequest != null) currentRequest.cancel();
         this.currentRequest = null;
         this.currentPoi = null;
         this.mediasPager = null;
@@ -229,13 +231,6 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
         this.favoritePoi = null;
         this.destination = null;
         this.frgManager = null;
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        // Stops a pending POI load when the fragment leaves the screen.
-        if (currentRequest != null) currentRequest.cancel();
     }
 
     @Override
@@ -264,8 +259,8 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
                     public void onResponse(Call<DataArrayResponse<MTA2Poi>> call,
                                            Response<DataArrayResponse<MTA2Poi>> response) {
                         // A body with a data list uses its first element. A missing body or
-                        // missing data closes the host activity.
-                        if (response.body() != null && response.body().getData() != null) {
+                        // missing or empty data closes the host activity.
+                        if (response.body() != null && response.body().getData() != null && response.body().getData().size() > 0) {
                             currentPoi = response.body().getFirst();
                             managePoiResponse();
                         } else if (getActivity() != null && !getActivity().isFinishing())

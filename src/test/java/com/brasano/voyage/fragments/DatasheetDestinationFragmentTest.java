@@ -23,6 +23,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -101,6 +102,16 @@ public class DatasheetDestinationFragmentTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DatasheetDestinationActivity.class).putExtra("poi_id", "100");
         DatasheetDestinationActivity sheet = Robolectric.buildActivity(DatasheetDestinationActivity.class, intent).setup().get();
         idleUntil(sheet::isFinishing);
+    }
+
+    @Test
+    public void aDatasheetLeftWhileLoadingShowsItsDestinationOnReturn() throws Exception {
+        startBackend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DatasheetDestinationActivity.class).putExtra("poi_id", "100");
+        ActivityController<DatasheetDestinationActivity> sheet = Robolectric.buildActivity(DatasheetDestinationActivity.class, intent).create().start().stop();
+        sheet.restart().start().resume();
+        idleUntil(() -> sheet.get().findViewById(R.id.datasheetHeaderTitle) != null);
+        assertEquals("France", sheet.get().getSupportActionBar().getTitle());
     }
 
     /** Searches "lyon" and taps the city, the first result, as a user would. */

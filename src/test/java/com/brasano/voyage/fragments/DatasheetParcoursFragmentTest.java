@@ -17,6 +17,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +69,16 @@ public class DatasheetParcoursFragmentTest extends AppTest {
         DatasheetParcoursActivity walk = open("3001", "From the passages to the quays");
         idleUntil(() -> walk.findViewById(R.id.snackbar_text) != null);
         assertEquals(walk.getString(R.string.err_unknow_answer), ((TextView) walk.findViewById(R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void aWalkLeftWhileLoadingShowsItsStepsOnReturn() throws Exception {
+        startBackend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DatasheetParcoursActivity.class)
+                .putExtra("parcours_id", "3001").putExtra("parcours_name", "From the passages to the quays").putExtra("isFromDestination", true);
+        ActivityController<DatasheetParcoursActivity> walk = Robolectric.buildActivity(DatasheetParcoursActivity.class, intent).create().start().stop();
+        walk.restart().start().resume();
+        idleUntil(() -> ((ListView) walk.get().findViewById(R.id.lv_steps)).getCount() == 3);
     }
 
     /** Opens a walk as the walks list of its destination does. */

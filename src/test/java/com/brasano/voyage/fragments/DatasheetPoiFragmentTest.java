@@ -2,18 +2,27 @@ package com.brasano.voyage.fragments;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
 import com.brasano.voyage.activities.DatasheetPoiActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DatasheetPoiFragmentTest extends AppTest {
@@ -61,6 +70,38 @@ public class DatasheetPoiFragmentTest extends AppTest {
     }
 
     @Test
+    public void aDeniedCallPermissionStillOpensTheDialer() throws Exception {
+        startBackend();
+        DatasheetPoiActivity poi = open(new Intent().putExtra("poi_id", "2001"));
+        poi.findViewById(R.id.bt_call).performClick();
+        poi.onRequestPermissionsResult(shadowOf(poi).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("tel:+33400000001", shadowOf(poi).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aPlaceWithoutLocationOpensAndItsWebsiteRowOpensTheSite() throws Exception {
+        byte[] place = "{\"data\":[{\"id\":\"2999\",\"name\":\"Nowhere\",\"web\":\"https://example.com/nowhere\",\"tags\":[]}]}".getBytes(StandardCharsets.UTF_8);
+        HttpServer backend = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort()), 0);
+        backend.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, place.length);
+            exchange.getResponseBody().write(place);
+            exchange.close();
+        });
+        backend.start();
+        try {
+            DatasheetPoiActivity poi = open(new Intent().putExtra("poi_id", "2999"));
+            idleUntil(() -> poi.findViewById(R.id.poi_name) != null);
+            assertEquals("Nowhere", text(poi, R.id.poi_name));
+            poi.findViewById(R.id.poi_infos_website_value).performClick();
+            assertEquals("https://example.com/nowhere", shadowOf(poi).getNextStartedActivity().getDataString());
+        } finally {
+            backend.stop(0);
+        }
+    }
+
+    @Test
     public void goThereHandsThePlaceToANavigationApp() throws Exception {
         startBackend();
         DatasheetPoiActivity poi = open(new Intent().putExtra("poi_id", "2001"));
@@ -76,6 +117,25 @@ public class DatasheetPoiFragmentTest extends AppTest {
         DatasheetPoiActivity poi = Robolectric.buildActivity(DatasheetPoiActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DatasheetPoiActivity.class).putExtra("poi_id", "2001")).setup().get();
         idleUntil(poi::isFinishing);
+    }
+
+    @Test
+    public void aDatasheetLeftWhileLoadingShowsItsPlaceOnReturn() throws Exception {
+        startBackend();
+        ActivityController<DatasheetPoiActivity> sheet = Robolectric.buildActivity(DatasheetPoiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DatasheetPoiActivity.class).putExtra("poi_id", "2001")).create().start().stop();
+        sheet.restart().start().resume();
+        idleUntil(() -> sheet.get().findViewById(R.id.poi_name) != null);
+        assertFalse(sheet.get().isFinishing());
+        assertEquals("Colline des Tisserands", text(sheet.get(), R.id.poi_name));
+    }
+
+    @Test
+    public void aStepOutsideItsWalkClosesTheDatasheet() throws Exception {
+        startBackend();
+        DatasheetPoiActivity step = Robolectric.buildActivity(DatasheetPoiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DatasheetPoiActivity.class).putExtra("poi_id", "2001").putExtra("parcours_id", "3001")).setup().get();
+        idleUntil(step::isFinishing);
     }
 
     /** Opens a site's datasheet with the extras its callers put, once it is loaded. */
