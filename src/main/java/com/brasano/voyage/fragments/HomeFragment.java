@@ -477,12 +477,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             TextView retry_button = (TextView) getActivity().findViewById(R.id.ok_button);
             retry_button.setText(getString(R.string.no_connection_home_retry));
-            // Retry here restores the placeholders and reloads from the first page.
+            // Retry here restores the placeholders and reloads from the first page into an empty
+            // list.
             retry_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     hideEmptyStateLocationDisabled();
                     initEmptyArrayForHome();
+                    lisHomeItems = new ArrayList<>();
                     offset = 0.0;
                     onRefreshAction(offset);
                 }
@@ -509,6 +511,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 public void onClick(View view) {
                     hideEmptyStateLocationDisabled();
                     initEmptyArrayForHome();
+                    lisHomeItems = new ArrayList<>();
                     offset = 0.0;
                     onRefreshAction(offset);
                 }

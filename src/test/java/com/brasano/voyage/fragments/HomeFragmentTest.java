@@ -2,6 +2,8 @@ package com.brasano.voyage.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +16,8 @@ import com.brasano.voyage.activities.DatasheetParcoursActivity;
 import com.brasano.voyage.activities.FirstLaunchTest;
 import com.brasano.voyage.activities.MainActivity;
 import com.brasano.voyage.activities.MapActivity;
+import com.brasano.voyage.activities.VoyageApplication;
+import com.brasano.voyage.backend.VoyageBackend;
 import com.brasano.voyage.adapters.HomeLayoutAdapter;
 import com.brasano.voyage.models.MTA2Element;
 import com.brasano.voyage.models.MTA2ElementType;
@@ -21,10 +25,12 @@ import com.brasano.voyage.models.MTA2ElementType;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -108,6 +114,40 @@ public class HomeFragmentTest extends AppTest {
         main.findViewById(R.id.ok_button).performClick();
         idleUntil(() -> adapter(main).getData().get(0) != null);
         assertEquals(View.GONE, main.findViewById(R.id.empty_state_location_disabled).getVisibility());
+    }
+
+    @Test
+    public void retryingAFailedOrEmptyNextPageReloadsTheHomeWithoutDuplicates() throws Exception {
+        startBackend();
+        MainActivity main = home(45.764, 4.8357);
+        idleUntil(() -> adapter(main).getData().get(0) != null);
+        Location lyon = VoyageApplication.getInstance().getLastLocation();
+        VoyageApplication.getInstance().setLastKnownLocation(new Location(LocationManager.GPS_PROVIDER));
+        TextView title = main.findViewById(R.id.empty_text_title);
+        layout(main.findViewById(R.id.list));
+        idleUntil(() -> title.getText().toString().equals(main.getString(R.string.no_result)));
+        VoyageApplication.getInstance().setLastKnownLocation(lyon);
+        main.findViewById(R.id.ok_button).performClick();
+        idleUntil(() -> adapter(main).getData().get(0) != null);
+        assertNoDuplicates(main);
+
+        Field backend = AppTest.class.getDeclaredField("backend");
+        backend.setAccessible(true);
+        ((VoyageBackend) backend.get(this)).stop();
+        layout(main.findViewById(R.id.list));
+        idleUntil(() -> title.getText().toString().equals(main.getString(R.string.no_location_home)));
+        startBackend();
+        main.findViewById(R.id.ok_button).performClick();
+        idleUntil(() -> adapter(main).getData().get(0) != null);
+        assertNoDuplicates(main);
+    }
+
+    private static void assertNoDuplicates(MainActivity main) {
+        HashSet<String> ids = new HashSet<>();
+        for (MTA2Element element : adapter(main).getData()) {
+            ids.add(element.getType() + " " + element.getID());
+        }
+        assertEquals(adapter(main).getData().size(), ids.size());
     }
 
     /** Launches the app in the given place and waits for the home list. */
