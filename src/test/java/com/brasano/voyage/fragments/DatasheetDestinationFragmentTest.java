@@ -28,6 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import static com.brasano.voyage.activities.MapActivityTest.map;
+import static com.brasano.voyage.activities.MapActivityTest.marker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +114,28 @@ public class DatasheetDestinationFragmentTest extends AppTest {
         sheet.restart().start().resume();
         idleUntil(() -> sheet.get().findViewById(R.id.datasheetHeaderTitle) != null);
         assertEquals("France", sheet.get().getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void aMapDatasheetLeftWhileLoadingShowsItsDestinationOnReturn() throws Exception {
+        startBackend();
+        DatasheetDestinationActivity lyon = Robolectric.buildActivity(DatasheetDestinationActivity.class,
+                new Intent().putExtra("poi_id", "102")).setup().get();
+        idleUntil(() -> lyon.findViewById(R.id.destination_mapView) != null);
+        MapboxMap preview = map(lyon.findViewById(R.id.destination_mapView));
+        idleUntil(() -> !preview.getMarkers().isEmpty());
+        preview.clickMap(preview.getCameraPosition().target);
+        ActivityController<MapActivity> onMap = Robolectric.buildActivity(MapActivity.class, shadowOf(lyon).getNextStartedActivity()).setup();
+        MapboxMap map = map(onMap.get().findViewById(R.id.mapView));
+        idleUntil(() -> map.getMarkers().size() == 17);
+        map.clickMarker(marker(map, "102"));
+        while (!(onMap.get().getSupportFragmentManager().findFragmentById(R.id.datasheet_container) instanceof DatasheetDestinationMapFragment)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        onMap.pause().stop();
+        onMap.restart().start().resume();
+        idleUntil(() -> onMap.get().findViewById(R.id.datasheetHeaderTitle) != null
+                && "Lyon".equals(((TextView) onMap.get().findViewById(R.id.datasheetHeaderTitle)).getText().toString()));
     }
 
     /** Searches "lyon" and taps the city, the first result, as a user would. */

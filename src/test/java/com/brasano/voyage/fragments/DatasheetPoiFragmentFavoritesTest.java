@@ -7,19 +7,26 @@ import android.view.View;
 
 import com.brasano.voyage.AppTest;
 import com.brasano.voyage.R;
+import com.brasano.voyage.activities.DatasheetFavoritesActivity;
+import com.brasano.voyage.activities.DatasheetParcoursActivity;
 import com.brasano.voyage.activities.DatasheetPoiActivity;
 import com.brasano.voyage.database.AppDatabase;
 import com.brasano.voyage.models.MTA2Favorite;
 import com.brasano.voyage.models.MTA2Poi;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.brasano.voyage.activities.MapActivityTest.map;
+import static com.brasano.voyage.activities.MapActivityTest.markers;
 import static com.brasano.voyage.activities.MapActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +56,24 @@ public class DatasheetPoiFragmentFavoritesTest extends AppTest {
         Activity poi = Robolectric.buildActivity(DatasheetPoiActivity.class, new Intent().putExtra("poi_id", "2301")).setup().get();
         idleUntil(() -> "Socalcos do Rio".equals(text(poi, R.id.poi_name)));
         assertEquals(View.GONE, poi.findViewById(R.id.addFavorites).getVisibility());
+    }
+
+    @Test
+    public void aWalkStepLeftWhileLoadingShowsOnReturn() throws Exception {
+        startBackend();
+        addFavorite(DatasheetParcoursActivity.class, "parcours_id", "3002");
+        ActivityController<DatasheetFavoritesActivity> lyon = Robolectric.buildActivity(DatasheetFavoritesActivity.class,
+                new Intent().putExtra("favorite_city", "Lyon").putExtra("favorite_reflexId", "6900")).setup();
+        MapboxMap map = map(lyon.get().findViewById(R.id.mapView));
+        idleUntil(() -> markers(map, "GEOLOC").size() == 3);
+        map.clickMarker(markers(map, "GEOLOC").get(0));
+        while (!(lyon.get().getSupportFragmentManager().findFragmentById(R.id.datasheet_container) instanceof DatasheetPoiFavorisFragment)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        lyon.pause().stop();
+        lyon.restart().start().resume();
+        idleUntil(() -> "Jardin des Deux Rives".equals(text(lyon.get(), R.id.poi_name)));
+        assertFalse(lyon.get().isFinishing());
     }
 
     /** Opens a POI or walk datasheet and taps its favourite button, as the user adds a favourite. */

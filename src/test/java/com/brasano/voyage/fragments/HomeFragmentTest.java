@@ -125,6 +125,7 @@ public class HomeFragmentTest extends AppTest {
         VoyageApplication.getInstance().setLastKnownLocation(new Location(LocationManager.GPS_PROVIDER));
         TextView title = main.findViewById(R.id.empty_text_title);
         layout(main.findViewById(R.id.list));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         idleUntil(() -> title.getText().toString().equals(main.getString(R.string.no_result)));
         VoyageApplication.getInstance().setLastKnownLocation(lyon);
         main.findViewById(R.id.ok_button).performClick();
@@ -135,6 +136,7 @@ public class HomeFragmentTest extends AppTest {
         backend.setAccessible(true);
         ((VoyageBackend) backend.get(this)).stop();
         layout(main.findViewById(R.id.list));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         idleUntil(() -> title.getText().toString().equals(main.getString(R.string.no_location_home)));
         startBackend();
         main.findViewById(R.id.ok_button).performClick();
