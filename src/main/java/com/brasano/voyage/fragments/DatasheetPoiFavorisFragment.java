@@ -187,10 +187,10 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
                 currentRequest.enqueue(new Callback<DataArrayResponse<MTA2Poi>>() {
                     @Override
                     public void onResponse(Call<DataArrayResponse<MTA2Poi>> call, Response<DataArrayResponse<MTA2Poi>> response) {
-                        // A missing body or missing data array closes the whole screen. When
-                        // getFirst() yields null, managePoiResponse skips the UI but still adjusts
-                        // the bottom sheet height.
-                        if (response.body() != null && response.body().getData() != null) {
+                        // A missing body or a missing or empty data array closes the whole screen.
+                        // When getFirst() yields null, managePoiResponse skips the UI but still
+                        // adjusts the bottom sheet height.
+                        if (response.body() != null && response.body().getData() != null && response.body().getData().size() > 0) {
                             currentPoi = response.body().getFirst();
 
                             managePoiResponse();
