@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    private VoyageBackend backend;
+    protected VoyageBackend backend;
 
     /** Starts the backend stand-in where the app's api_base_url setting points (waiting while another run holds the port). */
     protected void startBackend() throws Exception {

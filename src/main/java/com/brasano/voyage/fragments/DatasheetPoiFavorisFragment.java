@@ -145,10 +145,11 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Cancelling here keeps a late response from updating views of a stopped fragment.
+        // Cancelling here keeps a late response from updating views of a destroyed fragment; a
+        // stopped one still receives it.
         if (currentRequest != null) {
             currentRequest.cancel();
         }
@@ -180,16 +181,16 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
                 managePoiResponse();
             } else if (parcoursId != null) {
                 // Only parcoursId is tested here; idStep is passed along as given, possibly null.
-                // The call is kept in currentRequest so onStop can cancel it.
+                // The call is kept in currentRequest so onDestroy can cancel it.
                 currentRequest = ApiClient.VoyageAPI().getPoi(idStep, parcoursId);
 
                 currentRequest.enqueue(new Callback<DataArrayResponse<MTA2Poi>>() {
                     @Override
                     public void onResponse(Call<DataArrayResponse<MTA2Poi>> call, Response<DataArrayResponse<MTA2Poi>> response) {
-                        // A missing body or missing data array closes the whole screen. When
-                        // getFirst() yields null, managePoiResponse skips the UI but still adjusts
-                        // the bottom sheet height.
-                        if (response.body() != null && response.body().getData() != null) {
+                        // A missing body or a missing or empty data array closes the whole screen.
+                        // When getFirst() yields null, managePoiResponse skips the UI but still
+                        // adjusts the bottom sheet height.
+                        if (response.body() != null && response.body().getData() != null && response.body().getData().size() > 0) {
                             currentPoi = response.body().getFirst();
 
                             managePoiResponse();
@@ -600,7 +601,7 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
         // The favourites button appears only with a city and a reflex id above 0. The id is turned
         // into a String because favourites are keyed on POI id plus that string, here, on save and
         // on removal.
-        if (currentPoi.getLocation().getCity() != null && currentPoi.getLocation().getReflexId() > 0) {
+        if (currentPoi.getLocation() != null && currentPoi.getLocation().getCity() != null && currentPoi.getLocation().getReflexId() > 0) {
             addFavorites.setVisibility(View.VISIBLE);
             addFavorites.setOnClickListener(this);
 

@@ -8,12 +8,14 @@ import com.brasano.voyage.activities.DatasheetActivityActivity;
 import com.brasano.voyage.activities.ListActivitesActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openAroundLyon;
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openRow;
 import static com.brasano.voyage.fragments.DatasheetHotelFragmentTest.leftAndBack;
 import static com.brasano.voyage.fragments.DatasheetHotelFragmentTest.untypedFirstRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DatasheetActivityFragmentTest extends AppTest {
@@ -33,5 +35,11 @@ public class DatasheetActivityFragmentTest extends AppTest {
         DatasheetActivityActivity activity = leftAndBack(DatasheetActivityActivity.class,
                 untypedFirstRow(openAroundLyon(ListActivitesActivity.class).get(), DatasheetActivityActivity.class));
         assertEquals("Duration: 1h 30min", ((TextView) activity.findViewById(R.id.activity_duraiton_tv)).getText().toString());
+    }
+
+    @Test
+    public void anActivityDatasheetOpenedWithoutItsActivityStaysOpenAndEmpty() {
+        DatasheetActivityActivity activity = Robolectric.buildActivity(DatasheetActivityActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
     }
 }

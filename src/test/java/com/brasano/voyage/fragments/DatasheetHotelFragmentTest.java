@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openAroundLyon;
 import static com.brasano.voyage.activities.ListHotelsActivityTest.openRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DatasheetHotelFragmentTest extends AppTest {
@@ -80,5 +81,11 @@ public class DatasheetHotelFragmentTest extends AppTest {
         ViewPager photos = sheet.findViewById(R.id.destination_medias_pager);
         idleUntil(() -> photos.getChildCount() > 0 && ((ImageView) photos.getChildAt(0)).getDrawable() instanceof GlideBitmapDrawable);
         assertEquals(photos.getLayoutParams().height, ((GlideBitmapDrawable) ((ImageView) photos.getChildAt(0)).getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void aHotelDatasheetOpenedWithoutItsHotelStaysOpenAndEmpty() {
+        DatasheetHotelActivity hotel = Robolectric.buildActivity(DatasheetHotelActivity.class).setup().get();
+        assertFalse(hotel.isFinishing());
     }
 }

@@ -24,6 +24,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -105,6 +106,16 @@ public class DatasheetParcoursFragmentTest extends AppTest {
 
     private static boolean placeholderShown(ImageView image) {
         return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.recherche_resultat_sans_photo;
+    }
+
+    @Test
+    public void aWalkLeftWhileLoadingShowsItsStepsOnReturn() throws Exception {
+        startBackend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DatasheetParcoursActivity.class)
+                .putExtra("parcours_id", "3001").putExtra("parcours_name", "From the passages to the quays").putExtra("isFromDestination", true);
+        ActivityController<DatasheetParcoursActivity> walk = Robolectric.buildActivity(DatasheetParcoursActivity.class, intent).create().start().stop();
+        walk.restart().start().resume();
+        idleUntil(() -> ((ListView) walk.get().findViewById(R.id.lv_steps)).getCount() == 3);
     }
 
     /** Opens a walk as the walks list of its destination does. */
