@@ -11,7 +11,6 @@ import com.brasano.voyage.managers.FilterRequestManager;
 import com.brasano.voyage.managers.StatsManager;
 import com.brasano.voyage.map.MapboxManager;
 import com.brasano.voyage.rating.PreferencesManager;
-import com.bumptech.glide.request.target.ViewTarget;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -77,15 +76,13 @@ public abstract class AppTest {
         if (backend != null) {
             backend.stop();
         }
-        clear(ViewTarget.class, "tagId", null);
-        clear(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         clear(PreferencesManager.class, "_instance", null);
         clear(FilterRequestManager.class, "mInstance", null);
         clear(StatsManager.class, "mInstance", null);
         clear(MapboxManager.class, "mInstance", null);
     }
 
-    private static void clear(Class<?> type, String name, Object value) throws Exception {
+    static void clear(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
