@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
@@ -44,16 +45,8 @@ public class MapActivityTest extends AppTest {
     @Test
     public void destinationMapShowsItsPlacesAndATappedMarkerItsDatasheet() throws Exception {
         startBackend();
-        DatasheetDestinationActivity lyon = Robolectric.buildActivity(DatasheetDestinationActivity.class,
-                new Intent().putExtra("poi_id", "102")).setup().get();
-        idleUntil(() -> lyon.findViewById(R.id.destination_mapView) != null);
-        MapboxMap preview = map(lyon.findViewById(R.id.destination_mapView));
-        idleUntil(() -> !preview.getMarkers().isEmpty());
-        preview.clickMap(preview.getCameraPosition().target);
-        MapActivity activity = next(lyon, MapActivity.class);
+        MapActivity activity = lyonOnTheMap().get();
         MapboxMap map = map(activity.findViewById(R.id.mapView));
-        // Lyon, its 6 POIs and 2 walks (mapsearch), 2 activities, 3 hotels and 3 restaurants (mapdata).
-        idleUntil(() -> map.getMarkers().size() == 17);
 
         map.clickMarker(marker(map, "2001"));
         idleUntil(() -> "Colline des Tisserands".equals(text(activity, R.id.poi_name)));
@@ -188,6 +181,23 @@ public class MapActivityTest extends AppTest {
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
         shadowOf(list).clickMenuItem(R.id.action_map);
         return next(list, MapActivity.class);
+    }
+
+    /** Lyon's datasheet with its map preview tapped: the map screen, once it shows its markers. */
+    public static ActivityController<MapActivity> lyonOnTheMap() throws Exception {
+        DatasheetDestinationActivity lyon = Robolectric.buildActivity(DatasheetDestinationActivity.class,
+                new Intent().putExtra("poi_id", "102")).setup().get();
+        idleUntil(() -> lyon.findViewById(R.id.destination_mapView) != null);
+        MapboxMap preview = map(lyon.findViewById(R.id.destination_mapView));
+        idleUntil(() -> !preview.getMarkers().isEmpty());
+        preview.clickMap(preview.getCameraPosition().target);
+        Intent intent = shadowOf(lyon).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MapActivity> onMap = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        MapboxMap map = map(onMap.get().findViewById(R.id.mapView));
+        // Lyon, its 6 POIs and 2 walks (mapsearch), 2 activities, 3 hotels and 3 restaurants (mapdata).
+        idleUntil(() -> map.getMarkers().size() == 17);
+        return onMap;
     }
 
     public static MapboxMap map(View mapView) throws Exception {

@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import static com.brasano.voyage.activities.MapActivityTest.lyonOnTheMap;
 import static com.brasano.voyage.activities.MapActivityTest.map;
 import static com.brasano.voyage.activities.MapActivityTest.marker;
 import static com.brasano.voyage.fragments.DatasheetHotelFragmentTest.assertFirstPhotoFitsThePager;
@@ -128,15 +129,8 @@ public class DatasheetDestinationFragmentTest extends AppTest {
     @Test
     public void aMapDatasheetLeftWhileLoadingShowsItsDestinationOnReturn() throws Exception {
         startBackend();
-        DatasheetDestinationActivity lyon = Robolectric.buildActivity(DatasheetDestinationActivity.class,
-                new Intent().putExtra("poi_id", "102")).setup().get();
-        idleUntil(() -> lyon.findViewById(R.id.destination_mapView) != null);
-        MapboxMap preview = map(lyon.findViewById(R.id.destination_mapView));
-        idleUntil(() -> !preview.getMarkers().isEmpty());
-        preview.clickMap(preview.getCameraPosition().target);
-        ActivityController<MapActivity> onMap = Robolectric.buildActivity(MapActivity.class, shadowOf(lyon).getNextStartedActivity()).setup();
+        ActivityController<MapActivity> onMap = lyonOnTheMap();
         MapboxMap map = map(onMap.get().findViewById(R.id.mapView));
-        idleUntil(() -> map.getMarkers().size() == 17);
         map.clickMarker(marker(map, "102"));
         while (!(onMap.get().getSupportFragmentManager().findFragmentById(R.id.datasheet_container) instanceof DatasheetDestinationMapFragment)) {
             shadowOf(Looper.getMainLooper()).runOneTask();

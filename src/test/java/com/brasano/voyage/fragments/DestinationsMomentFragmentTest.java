@@ -32,12 +32,8 @@ public class DestinationsMomentFragmentTest extends AppTest {
     @Test
     public void discoverShowsTheDestinationsOfTheMomentAndATapOpensOne() throws Exception {
         startBackend();
-        MainActivity main = MainActivityTest.launchWithLocationOff();
-        main.findViewById(R.id.discover_button).performClick();
-        idleUntil(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getAdapter() != null);
+        MainActivity main = openMoments();
         RecyclerView list = main.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.poi_name)).getText().toString());
@@ -54,16 +50,23 @@ public class DestinationsMomentFragmentTest extends AppTest {
     @Test
     public void aRecycledDestinationOfTheMomentShowsNoStarsThatItLacks() throws Exception {
         startBackend();
+        MainActivity main = openMoments();
+        RecyclerView list = main.findViewById(R.id.list);
+        ImageView stars = list.getChildAt(0).findViewById(R.id.poi_stars);
+        assertNotNull(stars.getDrawable());
+        // Lyon's three stars, then a destination without stars.
+        ((HomeDestinationMomentViewHolder) list.getChildViewHolder(list.getChildAt(0))).bindItemWithPoi(new Gson().fromJson("{\"display\":\"Bare\",\"stars\":-1}", MTA2Element.class), 0);
+        assertNull(stars.getDrawable());
+    }
+
+    /** The home with location off, its "discover" button tapped: the destinations of the moment, laid out. */
+    private static MainActivity openMoments() throws Exception {
         MainActivity main = MainActivityTest.launchWithLocationOff();
         main.findViewById(R.id.discover_button).performClick();
         idleUntil(() -> main.findViewById(R.id.list) != null && ((RecyclerView) main.findViewById(R.id.list)).getAdapter() != null);
         RecyclerView list = main.findViewById(R.id.list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        ImageView stars = list.getChildAt(0).findViewById(R.id.poi_stars);
-        assertNotNull(stars.getDrawable());
-        // Lyon's three stars, then a destination without stars.
-        ((HomeDestinationMomentViewHolder) list.getChildViewHolder(list.getChildAt(0))).bindItemWithPoi(new Gson().fromJson("{\"display\":\"Bare\",\"stars\":-1}", MTA2Element.class), 0);
-        assertNull(stars.getDrawable());
+        return main;
     }
 }
