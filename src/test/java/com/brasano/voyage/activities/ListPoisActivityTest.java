@@ -56,10 +56,7 @@ public class ListPoisActivityTest extends AppTest {
     public void theEndOfAFullPageOfTwentyLoadsTheNextPage() throws Exception {
         startBackend();
         RecyclerView list = open("100", "France").findViewById(R.id.lv_pois);
-        idleUntil(() -> list.getAdapter().getItemCount() == 20);
-        layOut(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+        pageOn(list);
         assertEquals("Atelier du Verrier", rows(list, R.id.poi_name).get(20));
     }
 
@@ -120,17 +117,11 @@ public class ListPoisActivityTest extends AppTest {
         startBackend();
         ListPoisActivity pois = open("100", "France");
         RecyclerView list = pois.findViewById(R.id.lv_pois);
-        idleUntil(() -> list.getAdapter().getItemCount() == 20);
-        layOut(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+        pageOn(list);
 
         shadowOf(pois).clickMenuItem(R.id.action_filter);
         shadowOf(pois).receiveResult(shadowOf(pois).getNextStartedActivity(), Activity.RESULT_OK, null);
-        idleUntil(() -> list.getAdapter().getItemCount() == 20);
-        layOut(list);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+        pageOn(list);
     }
 
     @Test
@@ -171,6 +162,14 @@ public class ListPoisActivityTest extends AppTest {
     }
 
     /** Lays a list out on a screen tall enough for all its rows. */
+    /** Waits for a full page of twenty sites, scrolls to its end and waits for the first site of the next page. */
+    private static void pageOn(RecyclerView list) throws InterruptedException {
+        idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        layOut(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+    }
+
     static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 10000);
