@@ -1,6 +1,5 @@
 package com.brasano.voyage.activities;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -18,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ListActivitesActivityTest extends AppTest {
 
@@ -34,8 +32,7 @@ public class ListActivitesActivityTest extends AppTest {
 
         // Back from the datasheet, the list resumes with its rows once.
         controller.pause().stop().restart().start().resume();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntilSettled();
         assertEquals(2, list.getAdapter().getItemCount());
     }
 

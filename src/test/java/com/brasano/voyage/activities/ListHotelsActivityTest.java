@@ -2,8 +2,6 @@ package com.brasano.voyage.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,16 +47,12 @@ public class ListHotelsActivityTest extends AppTest {
         ((HotelViewHolder) list.getChildViewHolder(row)).bindSearchItemWithcurrentHotel(new Gson().fromJson("{\"display\":\"Bare\",\"stars\":-1}", MTA2Hotel.class), hotels);
         assertEquals(0f, ((RatingBar) row.findViewById(R.id.hotel_rating_bar)).getRating(), 0f);
         assertEquals("", ((TextView) row.findViewById(R.id.hotel_review)).getText().toString());
-        assertEquals(R.drawable.recherche_resultat_sans_photo, photoLoaded(list.getChildAt(1).findViewById(R.id.hotel_image), row.findViewById(R.id.hotel_image)));
+        assertEquals(R.drawable.recherche_resultat_sans_photo, photoLoaded(row.findViewById(R.id.hotel_image)));
     }
 
-    /** Waits for the photo of another row to load, then a little longer, and gives the resource that the row's photo was made from. */
-    static int photoLoaded(ImageView other, ImageView photo) throws InterruptedException {
-        idleUntil(() -> ((BitmapDrawable) other.getDrawable()).getBitmap() != null);
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    /** Lets every photo load land, and gives the resource that the row's photo was made from. */
+    static int photoLoaded(ImageView photo) throws InterruptedException {
+        idleUntilSettled();
         return shadowOf(photo.getDrawable()).getCreatedFromResId();
     }
 

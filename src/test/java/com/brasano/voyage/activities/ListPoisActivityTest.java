@@ -139,8 +139,7 @@ public class ListPoisActivityTest extends AppTest {
         recreated.onActivityResult(100, Activity.RESULT_OK, null);
         RecyclerView list = recreated.findViewById(R.id.lv_pois);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntilSettled();
         assertEquals(Arrays.asList("Colline des Tisserands", "Belvédère de la Saône"), rows(list, R.id.poi_name));
     }
 

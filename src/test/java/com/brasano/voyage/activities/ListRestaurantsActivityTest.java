@@ -59,7 +59,7 @@ public class ListRestaurantsActivityTest extends AppTest {
         holder.bindSearchItemWithcurrentElement(new Gson().fromJson(bare, MTA2Element.class), restaurants);
         assertBare(row);
         assertEquals(R.drawable.recherche_resultat_sans_photo,
-                ListHotelsActivityTest.photoLoaded(list.getChildAt(1).findViewById(R.id.restaurant_image), row.findViewById(R.id.restaurant_image)));
+                ListHotelsActivityTest.photoLoaded(row.findViewById(R.id.restaurant_image)));
     }
 
     private static void assertBare(View row) {

@@ -163,8 +163,7 @@ public class MapActivityTest extends AppTest {
         MapboxManager.refreshDataForHome(activity, map, map.getProjection().getVisibleRegion(), activity, null, activity, true);
         MapboxManager.refreshDataForHome(activity, map, map.getProjection().getVisibleRegion(), activity, null, activity, true);
         idleUntil(() -> !markers(map, "HOTEL").isEmpty());
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntilSettled();
         assertFalse(shown(activity.findViewById(R.id.coordinatorLayout), activity.getString(R.string.err_unknow_answer)));
     }
 

@@ -99,8 +99,7 @@ public class SearchActivityTest extends AppTest {
         ((EditText) search.findViewById(R.id.searchView)).setText("cygnes");
         ((EditText) search.findViewById(R.id.searchView)).setText("cy");
         idleUntil(() -> search.findViewById(R.id.search_loader).getVisibility() == View.GONE);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntilSettled();
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.lv_search_result_list)).getAdapter().getItemCount());
     }
 
@@ -110,8 +109,7 @@ public class SearchActivityTest extends AppTest {
         ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
         ((EditText) search.get().findViewById(R.id.searchView)).setText("cygnes");
         search.recreate();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntilSettled();
     }
 
     @Test
