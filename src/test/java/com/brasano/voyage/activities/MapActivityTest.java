@@ -83,8 +83,12 @@ public class MapActivityTest extends AppTest {
         setDeviceLocation(45.764, 4.8357);
         MainActivity main = FirstLaunchTest.launchAsFirstTimeUser();
         RecyclerView home = homeList(main);
+        // Laid out whole, the home asks for its next page 50 ms later, and the user taps once it has come: its answer
+        // binds the home's map tile again, which cancels the map data that a map screen opened meanwhile is loading.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        idleUntilSettled();
         // Tile 3 of the home near Lyon is the hotel Hôtel des Canuts.
-        home.findViewHolderForAdapterPosition(2).itemView.performClick();
+        layout(home).findViewHolderForAdapterPosition(2).itemView.performClick();
         MapActivity activity = next(main, MapActivity.class);
         MapboxMap map = map(activity.findViewById(R.id.mapView));
         idleUntil(() -> "Hôtel des Canuts".equals(text(activity, R.id.hotel_name)) && !markers(map, "HOTEL").isEmpty());
