@@ -2,7 +2,6 @@ package com.brasano.voyage.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -120,7 +119,7 @@ public class DatasheetListAroundMeActivity extends CustomActivity {
     private void openDatasheet(MTA2Element element) {
         if (element.getType() == MTA2ElementType.Admin || element.getType() == MTA2ElementType.Country
                 || element.getType() == MTA2ElementType.City) {
-            startActivity(new Intent(this, DatasheetDestinationActivity.class).putExtra("destination", (Parcelable) element));
+            startActivity(new Intent(this, DatasheetDestinationActivity.class).putExtra("destination", element));
             return;
         }
         Intent i = null;
@@ -130,7 +129,7 @@ public class DatasheetListAroundMeActivity extends CustomActivity {
             poi.setName(element.getDisplay());
             poi.setType(MTA2ElementType.Poi);
             i = new Intent(this, MapActivity.class);
-            i.putExtra("currentPoi", (Parcelable) poi);
+            i.putExtra("currentPoi", poi);
             i.putExtra("isFromDestination", false);
         } else if (element.getType() == MTA2ElementType.Path) {
             i = new Intent(this, DatasheetParcoursActivity.class);
@@ -140,7 +139,7 @@ public class DatasheetListAroundMeActivity extends CustomActivity {
         }
         if (i != null) {
             if (element.getLocation() != null) {
-                i.putExtra("currentCoordinate", (Parcelable) element.getLocation().getCoordinate());
+                i.putExtra("currentCoordinate", element.getLocation().getCoordinate());
             }
             startActivity(i);
         }
