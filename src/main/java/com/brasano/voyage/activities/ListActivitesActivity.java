@@ -227,7 +227,7 @@ public class ListActivitesActivity extends CustomActivity
                         }
                         final Intent i = new Intent(ListActivitesActivity.this, DatasheetActivityActivity.class);
                         // The row's item is passed as JSON under the "poi_id" key.
-                        i.putExtra("poi_id", ((MTA2Activity) adapter.getData().get(position)).toJSON());
+                        i.putExtra("poi_id", adapter.getData().get(position).toJSON());
                         startActivity(i);
                     }
                 }
