@@ -257,7 +257,7 @@ public class ListHotelsActivity extends CustomActivity
                         }
                         final Intent i = new Intent(ListHotelsActivity.this, DatasheetHotelActivity.class);
                         // The row's hotel is passed as JSON under the "poi_id" key.
-                        i.putExtra("poi_id", ((MTA2Hotel) adapter.getData().get(position)).toJSON());
+                        i.putExtra("poi_id", adapter.getData().get(position).toJSON());
                         startActivity(i);
                     }
                 }
