@@ -209,7 +209,7 @@ public class ListRestaurantsActivity extends CustomActivity {
                 }
                 Intent i = new Intent(ListRestaurantsActivity.this, DatasheetRestaurantActivity.class);
                 // The detail screen receives the restaurant as a JSON string under "poi_id".
-                i.putExtra("poi_id", ((MTA2Restaurant) adapter.getData().get(position)).toJSON());
+                i.putExtra("poi_id", adapter.getData().get(position).toJSON());
                 startActivity(i);
             }
         });
