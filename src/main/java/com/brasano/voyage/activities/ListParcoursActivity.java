@@ -150,7 +150,7 @@ public class ListParcoursActivity extends CustomActivity {
 
     protected void initDesign() {
 
-        emptyView = (View) findViewById(android.R.id.empty);
+        emptyView = findViewById(android.R.id.empty);
         TextView empty_no_results_txt = (TextView)emptyView.findViewById(R.id.empty_no_results_txt);
         empty_no_results_txt.setText(getString(R.string.empty_title_parcours_list));
         mRecyclerView = (RecyclerView) findViewById(R.id.lv_pois);
