@@ -167,7 +167,7 @@ public class ListPoisActivity extends CustomActivity {
 
     protected void initDesign() {
 
-        emptyView = (View) findViewById(android.R.id.empty);
+        emptyView = findViewById(android.R.id.empty);
         TextView empty_no_results_txt = (TextView) emptyView.findViewById(R.id.empty_no_results_txt);
         empty_no_results_txt.setText(getString(R.string.empty_title_pois_list));
 
