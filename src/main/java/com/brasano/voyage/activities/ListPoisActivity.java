@@ -313,7 +313,7 @@ public class ListPoisActivity extends CustomActivity {
     private void sortListByDistance(List<MTA2PoiLight> list) {
         if (list != null) {
             // Nearest first: a distance of 0.5 sorts before 2.0.
-            Collections.sort(list, (obj1, obj2) -> Double.valueOf(obj1.getDistance()).compareTo(obj2.getDistance()));
+            Collections.sort(list, (poi1, poi2) -> Double.valueOf(poi1.getDistance()).compareTo(poi2.getDistance()));
         }
     }
 
