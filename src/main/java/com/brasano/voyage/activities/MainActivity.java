@@ -416,8 +416,8 @@ public class MainActivity extends CustomActivity implements
         menuItems.add(new MenuItem(R.string.menu_item_donner_avis, R.drawable.pic_menu_avis, false));
         menuItems.add(new MenuItem(R.string.menu_item_about, R.drawable.pic_menu_apropos, false));
 
-        MenuCustomAdapter menuAdaptaterd = new MenuCustomAdapter(menuItems);
-        menuElementsList.setAdapter(menuAdaptaterd);
+        MenuCustomAdapter menuAdapter = new MenuCustomAdapter(menuItems);
+        menuElementsList.setAdapter(menuAdapter);
         menuElementsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
