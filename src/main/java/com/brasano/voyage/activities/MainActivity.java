@@ -143,7 +143,7 @@ public class MainActivity extends CustomActivity implements
         boolean location = Boolean.parseBoolean(PreferencesManager.getInstance().getTimedData("location"));
 
         // If user hadn't granted permission or location is disabled with our alert, show empty state location not granted
-        if(permissionCheck != 0 || !location)
+        if(permissionCheck != PackageManager.PERMISSION_GRANTED || !location)
             showEmptyStateLocationNotGranted();
         else
             manageUserLocation();
@@ -186,7 +186,7 @@ public class MainActivity extends CustomActivity implements
         boolean location = Boolean.parseBoolean(PreferencesManager.getInstance().getTimedData("location"));
 
         // if user had previously refused location
-        if(permissionCheck != 0 || !location)
+        if(permissionCheck != PackageManager.PERMISSION_GRANTED || !location)
             showEmptyStateLocationNotGranted();
         else {
             // Ask for updates every 10 s, at most every 5 s, and only after a move of at least 20
@@ -220,7 +220,7 @@ public class MainActivity extends CustomActivity implements
                             // Which empty state is shown depends on the permission. A granted
                             // permission shows the "location disabled" screen, and anything else
                             // shows the "not granted" screen.
-                            if(permissionCheck == 0)
+                            if(permissionCheck == PackageManager.PERMISSION_GRANTED)
                                 showEmptyStateLocationDisabled();
                             else
                                 showEmptyStateLocationNotGranted();
@@ -229,7 +229,7 @@ public class MainActivity extends CustomActivity implements
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                             Log.i("TAG", "  ***********   SETTINGS_CHANGE_UNAVAILABLE   ************");
                             VoyageApplication.getInstance().geolocIsEnabled = false;
-                            if(permissionCheck == 0)
+                            if(permissionCheck == PackageManager.PERMISSION_GRANTED)
                                 showEmptyStateLocationDisabled();
                             else
                                 showEmptyStateLocationNotGranted();
@@ -353,7 +353,7 @@ public class MainActivity extends CustomActivity implements
 
         // Connect only when the permission is granted and the user consented. onStop disconnects
         // in every case.
-        if (permissionCheck == 0 && location) {
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED && location) {
             mGoogleApiClient.connect();
         }
     }
@@ -611,7 +611,7 @@ public class MainActivity extends CustomActivity implements
             firstTime = false;
         } else {
             // force a refresh if one was pending or the permission was denied before
-            if ((forceRefresh && refreshHomeDataComeBack) || permissionCheck == -1)
+            if ((forceRefresh && refreshHomeDataComeBack) || permissionCheck == PackageManager.PERMISSION_DENIED)
                 forceRefresh = true;
             else
                 forceRefresh = false;
@@ -625,7 +625,7 @@ public class MainActivity extends CustomActivity implements
 
             // manageUserLocation does not start updates itself. They are started here once the
             // client is connected and permission is held.
-            if (mGoogleApiClient.isConnected() && permissionCheck == 0)
+            if (mGoogleApiClient.isConnected() && permissionCheck == PackageManager.PERMISSION_GRANTED)
                 startLocationUpdates();
         }
     }
@@ -715,9 +715,8 @@ public class MainActivity extends CustomActivity implements
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    // 0 is PERMISSION_GRANTED. The field is set directly so that
-                    // manageUserLocation sees the grant at once.
-                    permissionCheck = 0;
+                    // The field is set directly so that manageUserLocation sees the grant at once.
+                    permissionCheck = PackageManager.PERMISSION_GRANTED;
                     hideEmptyStateLocationDisabled();
                     // Force initHomePageData to replace the home fragment even if one is already
                     // added.
