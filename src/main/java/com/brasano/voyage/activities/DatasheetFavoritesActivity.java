@@ -959,8 +959,7 @@ public class DatasheetFavoritesActivity extends CustomActivity
         if(marker.getSnippet().contains("&&")) {
             // favoritePositon changes only for snippets containing "&&"; other markers leave it as
             // it was.
-            int position = getPositionOfPoi(lastSelectedMarker.getSnippet());
-            favoritePositon = position;
+            favoritePositon = getPositionOfPoi(lastSelectedMarker.getSnippet());
             updateFavoritePager();
         }
 
