@@ -940,8 +940,7 @@ public class DatasheetFavoritesActivity extends CustomActivity
         if(behavior != null) {
             // The peek height is always the hotel height converted to pixels for the screen
             // density.
-            int height_hack = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MapboxManager.BOTTOM_SHEET_HEIGHT_HOTEL, getResources().getDisplayMetrics());
-            behavior.setPeekHeight(height_hack);
+            behavior.setPeekHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MapboxManager.BOTTOM_SHEET_HEIGHT_HOTEL, getResources().getDisplayMetrics()));
         }
     }
 
