@@ -21,7 +21,7 @@ public class WalkthroughActivity extends CustomActivity implements View.OnClickL
      * Attributes.
      */
     ViewPager pager = null;
-    private boolean goToWalkthrough = true;
+    private boolean startMainOnClose = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class WalkthroughActivity extends CustomActivity implements View.OnClickL
         // the caller instead of starting MainActivity.
         if (getIntent() != null && getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("Walkthrough")) {
-                goToWalkthrough = false;
+                startMainOnClose = false;
             }
         }
         ImageView closeWalkthrough = (ImageView) findViewById(R.id.close_walkthrough);
@@ -69,7 +69,7 @@ public class WalkthroughActivity extends CustomActivity implements View.OnClickL
             case R.id.close_walkthrough:
                 // Without the extra, finish() alone would leave no screen behind, so MainActivity
                 // is started first.
-                if (goToWalkthrough) {
+                if (startMainOnClose) {
                     Intent i = new Intent(this, MainActivity.class);
                     startActivity(i);
                 }
