@@ -89,14 +89,14 @@ public class DatasheetActivityFragment extends Fragment implements View.OnClickL
 
 	boolean isTextViewClicked;
 	/**
-	 * hotelData is the activity as a JSON string, stored under ARG1 and parsed in onCreate. The
+	 * activityJSON is the activity as a JSON string, stored under ARG1 and parsed in onCreate. The
 	 * destination may be null, which switches the tracked state name in onActivityCreated.
 	 */
-	public static DatasheetActivityFragment newInstance(String hotelData, boolean _showTitle, MTA2Destination destination, boolean clickFromMap, boolean clickFromHome) {
+	public static DatasheetActivityFragment newInstance(String activityJSON, boolean _showTitle, MTA2Destination destination, boolean clickFromMap, boolean clickFromHome) {
 		DatasheetActivityFragment fragment = new DatasheetActivityFragment();
 
 		Bundle args = new Bundle();
-		args.putString(ARG1, hotelData);
+		args.putString(ARG1, activityJSON);
 		args.putBoolean(ARG2, _showTitle);
 		args.putParcelable(ARG4, destination);
 		args.putBoolean(ARG5, clickFromMap);
