@@ -27,7 +27,7 @@ public class DatasheetActivityHeaderFragment extends Fragment {
 	private TextView txtViewTitle;
 
 	private static final String ARG1 = "destination";
-	RatingBar hotel_rating_bar;
+	RatingBar activity_rating_bar;
 	TextView activity_nb_reviews;
 	TextView activity_duration;
 	LinearLayout activity_duration_layout;
@@ -74,7 +74,7 @@ public class DatasheetActivityHeaderFragment extends Fragment {
 		txtViewTitle = null;
 		currentActivity = null;
 		rootView = null;
-		hotel_rating_bar = null;
+		activity_rating_bar = null;
 		activity_nb_reviews = null;
 		activity_duration = null;
 		activity_duration_layout = null;
@@ -116,11 +116,11 @@ public class DatasheetActivityHeaderFragment extends Fragment {
 			// The title shrinks from 20 dp down to 15 dp in 1 dp steps to fit its bounds.
 			TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtViewTitle, 15, 20, 1, TypedValue.COMPLEX_UNIT_DIP);
 
-			hotel_rating_bar = (RatingBar) rootView.findViewById(R.id.activity_rating_bar);
+			activity_rating_bar = (RatingBar) rootView.findViewById(R.id.activity_rating_bar);
 
 			if (currentActivity.getAvgRating() != null) {
 				// A null rating leaves the bar at its layout default.
-				hotel_rating_bar.setRating(Float.valueOf(String.valueOf(currentActivity.getAvgRating())));
+				activity_rating_bar.setRating(Float.valueOf(String.valueOf(currentActivity.getAvgRating())));
 			}
 
 
