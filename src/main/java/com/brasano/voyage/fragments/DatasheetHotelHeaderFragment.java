@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.TextViewCompat;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,9 +102,8 @@ public class DatasheetHotelHeaderFragment extends Fragment {
         if (rootView != null) {
             if (currentHotel != null) {
                 txtViewTitle = rootView.findViewById(R.id.hotel_name);
-                // Title autosizes from 15 to 20 in steps of 1. Unit 1 is
-                // TypedValue.COMPLEX_UNIT_DIP.
-                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtViewTitle, 15, 20, 1, 1);
+                // Title autosizes from 15 to 20 dip in steps of 1.
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(txtViewTitle, 15, 20, 1, TypedValue.COMPLEX_UNIT_DIP);
                 imgView = rootView.findViewById(R.id.hotel_stars);
                 // A star count of -1 leaves the layout's default image in place.
                 if (currentHotel.getNbStars() != -1 && Utils.getStarsFromNumber(getActivity(), currentHotel.getNbStars()) > 0) {
