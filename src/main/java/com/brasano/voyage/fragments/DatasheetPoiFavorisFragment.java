@@ -656,10 +656,10 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
             String desription = currentPoi.getDescriptionText().replaceAll("\n", "<br/>");
             Spanned result;
 
-            // On N and later the flags overload is used, with 0 for legacy mode; older versions
-            // only have the one-argument form.
+            // On N and later the flags overload is used in legacy mode; older versions only have
+            // the one-argument form.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                result = Html.fromHtml(desription, 0);
+                result = Html.fromHtml(desription, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 result = Html.fromHtml(desription);
             }
