@@ -45,7 +45,6 @@ import com.brasano.voyage.managers.StatsManager;
 import com.brasano.voyage.map.MapboxManager;
 import com.brasano.voyage.models.MTA2ElementType;
 import com.brasano.voyage.models.MTA2Favorite;
-import com.brasano.voyage.models.MTA2ImageInfo;
 import com.brasano.voyage.models.MTA2Poi;
 import com.brasano.voyage.networking.ApiClient;
 import com.brasano.voyage.networking.responses.DataArrayResponse;
@@ -733,10 +732,9 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
 
                 MTA2Favorite favorite;
                 if (currentPoi.getMedias() != null && currentPoi.getMedias().size() > 0) {
-                    // The first media is cast to MTA2ImageInfo and its URL kept as the thumbnail.
-                    // Without medias an empty string is stored. The full POI JSON is saved with
-                    // the favourite.
-                    favorite = new MTA2Favorite(currentPoi.getID(), currentPoi.getLanguage(), (currentPoi.getLocation().getReflexId() + ""), currentPoi.getLocation().getCity(), MTA2ElementType.Poi.toString(), ((MTA2ImageInfo) currentPoi.getMedias().get(0)).getUrl().toString(), currentPoi.toJSON());
+                    // The first media's URL is kept as the thumbnail. Without medias an empty string
+                    // is stored. The full POI JSON is saved with the favourite.
+                    favorite = new MTA2Favorite(currentPoi.getID(), currentPoi.getLanguage(), (currentPoi.getLocation().getReflexId() + ""), currentPoi.getLocation().getCity(), MTA2ElementType.Poi.toString(), currentPoi.getMedias().get(0).getUrl().toString(), currentPoi.toJSON());
                 } else {
                     favorite = new MTA2Favorite(currentPoi.getID(), currentPoi.getLanguage(), (currentPoi.getLocation().getReflexId() + ""), currentPoi.getLocation().getCity(), MTA2ElementType.Poi.toString(), "", currentPoi.toJSON());
                 }
