@@ -49,7 +49,6 @@ import com.brasano.voyage.map.MapboxManager;
 import com.brasano.voyage.models.MTA2Destination;
 import com.brasano.voyage.models.MTA2ElementType;
 import com.brasano.voyage.models.MTA2Favorite;
-import com.brasano.voyage.models.MTA2ImageInfo;
 import com.brasano.voyage.models.MTA2Poi;
 import com.brasano.voyage.networking.ApiClient;
 import com.brasano.voyage.networking.responses.DataArrayResponse;
@@ -899,15 +898,15 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
                 favoritesText.setText(R.string.datasheet_button_favorites_selected);
 
                 MTA2Favorite favorite;
-                // The first media's URL is the favorite's image, and the cast assumes it is an
-                // MTA2ImageInfo. Without media the image is an empty string.
+                // The first media's URL is the favorite's image. Without media the image is an
+                // empty string.
                 if (this.currentPoi.getMedias() != null && this.currentPoi.getMedias().size() > 0) {
                     favorite = new MTA2Favorite(this.currentPoi.getID(),
                             this.currentPoi.getLanguage(),
                             "" + this.currentPoi.getLocation().getReflexId(),
                             this.currentPoi.getLocation().getCity(),
                             MTA2ElementType.Poi.toString(),
-                            ((MTA2ImageInfo) this.currentPoi.getMedias().get(0)).getUrl().toString(),
+                            this.currentPoi.getMedias().get(0).getUrl().toString(),
                             this.currentPoi.toJSON());
                 } else {
                     favorite = new MTA2Favorite(this.currentPoi.getID(),
