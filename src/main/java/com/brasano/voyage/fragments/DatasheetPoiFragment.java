@@ -998,7 +998,7 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The counter follows the page being scrolled, shown 1-based. Position 2 of 5 media shows
         // "3/5".
         this.mediaCompteur.setText((position + 1) + "/" + currentPoi.getMedias().size());
