@@ -867,15 +867,15 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
                 if (Utils.isPackageViamichelinInstalled(getActivity().getPackageManager())) {
                     manageStats(true, false);
 
-                    // Despite its name, this Location holds the POI's coordinates and is the
-                    // destination. The origin is the application's last known location.
-                    Location userLocation = new Location("USERLOCATION");
-                    userLocation.setLatitude(currentPoi.getLocation().getCoordinate().getLatitude());
-                    userLocation.setLongitude(currentPoi.getLocation().getCoordinate().getLongitude());
+                    // This Location holds the POI's coordinates and is the destination. The origin
+                    // is the application's last known location.
+                    Location poiLocation = new Location("USERLOCATION");
+                    poiLocation.setLatitude(currentPoi.getLocation().getCoordinate().getLatitude());
+                    poiLocation.setLongitude(currentPoi.getLocation().getCoordinate().getLongitude());
 
                     new ItineraryActions.Builder()
                             .setContext(getActivity())
-                            .setCoordinates(VoyageApplication.getInstance().getLastLocation(), userLocation)
+                            .setCoordinates(VoyageApplication.getInstance().getLastLocation(), poiLocation)
                             .build()
                             .navigateTo();
                 } else {
