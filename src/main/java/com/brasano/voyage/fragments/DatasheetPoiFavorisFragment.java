@@ -703,15 +703,15 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
                 if (Utils.isPackageViamichelinInstalled(getActivity().getPackageManager())) {
 
                     // destination
-                    Location userLocation = new Location("USERLOCATION");
+                    Location poiLocation = new Location("USERLOCATION");
                     // The provider name "USERLOCATION" is only a label; the coordinates are those
                     // of the POI.
-                    userLocation.setLatitude(currentPoi.getLocation().getCoordinate().getLatitude());
-                    userLocation.setLongitude(currentPoi.getLocation().getCoordinate().getLongitude());
+                    poiLocation.setLatitude(currentPoi.getLocation().getCoordinate().getLatitude());
+                    poiLocation.setLongitude(currentPoi.getLocation().getCoordinate().getLongitude());
 
                     new ItineraryActions.Builder()
                             .setContext(getActivity())
-                            .setCoordinates(VoyageApplication.getInstance().getLastLocation(), userLocation)
+                            .setCoordinates(VoyageApplication.getInstance().getLastLocation(), poiLocation)
                             .build()
                             .navigateTo();
 
