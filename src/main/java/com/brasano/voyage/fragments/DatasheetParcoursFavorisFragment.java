@@ -561,14 +561,14 @@ public class DatasheetParcoursFavorisFragment extends Fragment implements View.O
 				if (!Utils.isPackageViamichelinInstalled(getActivity().getPackageManager())) {
 					Utils.navigateToPosition(currentPath.getLocation(), currentPath.getTitle(), getActivity());
 				} else {
-					// Despite its name, this Location holds the path's own coordinate and is
-					// passed as the destination. The last known device location is the start.
-					Location userLocation = new Location("USERLOCATION");
-					userLocation.setLatitude(currentPath.getLocation().getCoordinate().getLatitude());
-					userLocation.setLongitude(currentPath.getLocation().getCoordinate().getLongitude());
+					// This Location holds the path's own coordinate and is passed as the
+					// destination. The last known device location is the start.
+					Location pathLocation = new Location("USERLOCATION");
+					pathLocation.setLatitude(currentPath.getLocation().getCoordinate().getLatitude());
+					pathLocation.setLongitude(currentPath.getLocation().getCoordinate().getLongitude());
 					new ItineraryActions.Builder()
 						.setContext(getActivity())
-						.setCoordinates(VoyageApplication.getInstance().getLastLocation(), userLocation)
+						.setCoordinates(VoyageApplication.getInstance().getLastLocation(), pathLocation)
 						.build()
 						.navigateTo();
 				}
