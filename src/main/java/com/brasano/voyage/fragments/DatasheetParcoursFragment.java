@@ -868,17 +868,16 @@ public class DatasheetParcoursFragment extends Fragment implements View.OnClickL
             // gotoposition
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // Below Lollipop, when Utils reports the package as installed, an itinerary runs
-                // from the last known device location to the path's location. The Location named
-                // userLocation carries the path's coordinate. Every other case uses
-                // Utils.navigateToPosition.
+                // from the last known device location to the path's location. Every other case
+                // uses Utils.navigateToPosition.
                 if (Utils.isPackageViamichelinInstalled(getActivity().getPackageManager())){
                     manageStats(true,false);
-                    Location userLocation = new Location("USERLOCATION");
-                    userLocation.setLatitude(currentPath.getLocation().getCoordinate().getLatitude());
-                    userLocation.setLongitude(currentPath.getLocation().getCoordinate().getLongitude());
+                    Location pathLocation = new Location("USERLOCATION");
+                    pathLocation.setLatitude(currentPath.getLocation().getCoordinate().getLatitude());
+                    pathLocation.setLongitude(currentPath.getLocation().getCoordinate().getLongitude());
                     ItineraryActions built = new ItineraryActions.Builder()
                             .setContext(getActivity())
-                            .setCoordinates(VoyageApplication.getInstance().getLastLocation(), userLocation)
+                            .setCoordinates(VoyageApplication.getInstance().getLastLocation(), pathLocation)
                             .build();
                     built.navigateTo();
                 } else {
