@@ -875,11 +875,11 @@ public class DatasheetParcoursFragment extends Fragment implements View.OnClickL
                     Location pathLocation = new Location("USERLOCATION");
                     pathLocation.setLatitude(currentPath.getLocation().getCoordinate().getLatitude());
                     pathLocation.setLongitude(currentPath.getLocation().getCoordinate().getLongitude());
-                    ItineraryActions built = new ItineraryActions.Builder()
+                    new ItineraryActions.Builder()
                             .setContext(getActivity())
                             .setCoordinates(VoyageApplication.getInstance().getLastLocation(), pathLocation)
-                            .build();
-                    built.navigateTo();
+                            .build()
+                            .navigateTo();
                 } else {
                     manageStats(false,false);
                     Utils.navigateToPosition(currentPath.getLocation(), currentPath.getTitle(), getActivity());
