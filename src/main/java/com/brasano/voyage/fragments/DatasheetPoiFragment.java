@@ -578,15 +578,14 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * This block reuses the walks layout variable name but inflates the separate list_go_walk
-     * section.
+     * Fills the list_go_walk section, separate from the walks section above.
      */
     private void updateGoForAWalkView() {
-        LinearLayout walks_layout = (LinearLayout) this.rootView.findViewById(R.id.list_go_walk);
+        LinearLayout go_walk_layout = (LinearLayout) this.rootView.findViewById(R.id.list_go_walk);
 
-        ImageView go_walk_layout_title_img = (ImageView) walks_layout.findViewById(R.id.list_title_image);
-        TextView go_walk_layout_title_title = (TextView) walks_layout.findViewById(R.id.list_title_tv);
-        TextView go_walk_layout_see_more = (TextView) walks_layout.findViewById(R.id.list_see_more);
+        ImageView go_walk_layout_title_img = (ImageView) go_walk_layout.findViewById(R.id.list_title_image);
+        TextView go_walk_layout_title_title = (TextView) go_walk_layout.findViewById(R.id.list_title_tv);
+        TextView go_walk_layout_see_more = (TextView) go_walk_layout.findViewById(R.id.list_see_more);
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             go_walk_layout_title_img.setImageResource(R.drawable.pic_liste_flag);
@@ -596,9 +595,9 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
 
             if (currentPoi.getGoForAWalkActivities() != null && currentPoi.getGoForAWalkActivities().size() > 0) {
 
-                this.lv_go_walk = (ExpandableHeightListView) walks_layout.findViewById(R.id.list);
+                this.lv_go_walk = (ExpandableHeightListView) go_walk_layout.findViewById(R.id.list);
                 lv_go_walk.setVisibility(View.VISIBLE);
-                walks_layout.setVisibility(View.VISIBLE);
+                go_walk_layout.setVisibility(View.VISIBLE);
 
                 this.goForAWalkAdapter = new GoForAWalkAdapter(getActivity(), currentPoi.getGoForAWalkActivities());
                 this.lv_go_walk.setAdapter(this.goForAWalkAdapter);
@@ -618,7 +617,7 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
                     }
                 });
             } else {
-                walks_layout.setVisibility(View.GONE);
+                go_walk_layout.setVisibility(View.GONE);
             }
         }
     }
