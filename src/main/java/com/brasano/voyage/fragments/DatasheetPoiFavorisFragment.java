@@ -436,10 +436,10 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
     }
 
     private void updateGoForAWalkView() {
-        LinearLayout walks_layout = (LinearLayout) rootView.findViewById(R.id.list_go_walk);
-        ImageView go_walk_layout_title_img = (ImageView) walks_layout.findViewById(R.id.list_title_image);
-        TextView go_walk_layout_title_title = (TextView) walks_layout.findViewById(R.id.list_title_tv);
-        TextView go_walk_layout_see_more = (TextView) walks_layout.findViewById(R.id.list_see_more);
+        LinearLayout go_walk_layout = (LinearLayout) rootView.findViewById(R.id.list_go_walk);
+        ImageView go_walk_layout_title_img = (ImageView) go_walk_layout.findViewById(R.id.list_title_image);
+        TextView go_walk_layout_title_title = (TextView) go_walk_layout.findViewById(R.id.list_title_tv);
+        TextView go_walk_layout_see_more = (TextView) go_walk_layout.findViewById(R.id.list_see_more);
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             go_walk_layout_title_img.setImageResource(R.drawable.pic_liste_flag);
@@ -448,9 +448,9 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
             go_walk_layout_see_more.setVisibility(View.GONE);
 
             if (currentPoi.getGoForAWalkActivities() != null && currentPoi.getGoForAWalkActivities().size() > 0) {
-                ExpandableHeightListView lv_go_walk = (ExpandableHeightListView) walks_layout.findViewById(R.id.list);
+                ExpandableHeightListView lv_go_walk = (ExpandableHeightListView) go_walk_layout.findViewById(R.id.list);
                 lv_go_walk.setVisibility(View.VISIBLE);
-                walks_layout.setVisibility(View.VISIBLE);
+                go_walk_layout.setVisibility(View.VISIBLE);
 
                 GoForAWalkAdapter adapter = new GoForAWalkAdapter(getActivity(), currentPoi.getGoForAWalkActivities());
                 lv_go_walk.setAdapter(adapter);
@@ -470,7 +470,7 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
                     }
                 });
             } else {
-                walks_layout.setVisibility(View.GONE);
+                go_walk_layout.setVisibility(View.GONE);
             }
         }
     }
