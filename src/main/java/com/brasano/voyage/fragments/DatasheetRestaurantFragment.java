@@ -137,10 +137,9 @@ public class DatasheetRestaurantFragment extends Fragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View layoutInflated = inflater.inflate(R.layout.datasheet_restaurant, container, false);
-        rootView = layoutInflated;
+        rootView = inflater.inflate(R.layout.datasheet_restaurant, container, false);
 
-        return layoutInflated;
+        return rootView;
 
     }
 
