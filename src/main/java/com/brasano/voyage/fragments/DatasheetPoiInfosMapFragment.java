@@ -116,23 +116,22 @@ public class DatasheetPoiInfosMapFragment extends Fragment implements View.OnCli
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-        View layoutInflated = inflater.inflate(R.layout.datasheet_poi_infos, container, false);
-        rootView = layoutInflated;
-        tv_openning_hours = (TextView) layoutInflated.findViewById(R.id.poi_infos_openning_hours_value);
-        tv_address = (TextView) layoutInflated.findViewById(R.id.poi_infos_address_value);
-        tv_phone = (TextView) layoutInflated.findViewById(R.id.poi_infos_phone_value);
-        tv_email = (TextView) layoutInflated.findViewById(R.id.poi_infos_email_value);
-        tv_website = (TextView) layoutInflated.findViewById(R.id.poi_infos_website_value);
-        btn_call = (ImageView) layoutInflated.findViewById(R.id.bt_call);
-        btn_mail = (ImageView) layoutInflated.findViewById(R.id.bt_email);
+        rootView = inflater.inflate(R.layout.datasheet_poi_infos, container, false);
+        tv_openning_hours = (TextView) rootView.findViewById(R.id.poi_infos_openning_hours_value);
+        tv_address = (TextView) rootView.findViewById(R.id.poi_infos_address_value);
+        tv_phone = (TextView) rootView.findViewById(R.id.poi_infos_phone_value);
+        tv_email = (TextView) rootView.findViewById(R.id.poi_infos_email_value);
+        tv_website = (TextView) rootView.findViewById(R.id.poi_infos_website_value);
+        btn_call = (ImageView) rootView.findViewById(R.id.bt_call);
+        btn_mail = (ImageView) rootView.findViewById(R.id.bt_email);
 
-        ll_openning_hours = (LinearLayout) layoutInflated.findViewById(R.id.poi_infos_openning_hours_layout);
-        ll_address = (LinearLayout) layoutInflated.findViewById(R.id.poi_infos_address_layout);
-        ll_phone = (LinearLayout) layoutInflated.findViewById(R.id.poi_infos_phone_layout);
-        ll_email = (LinearLayout) layoutInflated.findViewById(R.id.poi_infos_email_layout);
-        ll_website = (LinearLayout) layoutInflated.findViewById(R.id.poi_infos_website_layout);
+        ll_openning_hours = (LinearLayout) rootView.findViewById(R.id.poi_infos_openning_hours_layout);
+        ll_address = (LinearLayout) rootView.findViewById(R.id.poi_infos_address_layout);
+        ll_phone = (LinearLayout) rootView.findViewById(R.id.poi_infos_phone_layout);
+        ll_email = (LinearLayout) rootView.findViewById(R.id.poi_infos_email_layout);
+        ll_website = (LinearLayout) rootView.findViewById(R.id.poi_infos_website_layout);
 
-        return layoutInflated;
+        return rootView;
 
     }
 
