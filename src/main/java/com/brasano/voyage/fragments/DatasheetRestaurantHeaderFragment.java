@@ -64,13 +64,13 @@ public class DatasheetRestaurantHeaderFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param destination Parameter 1.
+     * @param restaurant the restaurant shown in the header.
      * @return A new instance of fragment DatasheetRestaurantHeaderFragment.
      */
-    public static DatasheetRestaurantHeaderFragment newInstance(final MTA2Restaurant destination) {
+    public static DatasheetRestaurantHeaderFragment newInstance(final MTA2Restaurant restaurant) {
         final DatasheetRestaurantHeaderFragment fragment = new DatasheetRestaurantHeaderFragment();
         final Bundle args = new Bundle();
-        args.putParcelable(ARG1, destination);
+        args.putParcelable(ARG1, restaurant);
         fragment.setArguments(args);
         return fragment;
     }
