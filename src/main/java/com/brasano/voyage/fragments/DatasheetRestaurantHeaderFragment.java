@@ -168,8 +168,7 @@ public class DatasheetRestaurantHeaderFragment extends Fragment {
 
 
             restaurant_tag = (TextView) rootView.findViewById(R.id.restaurant_tag);
-            String value = displayrestaurantData(currentRestaurant);
-            restaurant_tag.setText(value);
+            restaurant_tag.setText(displayrestaurantData(currentRestaurant));
 
 
             NumberFormat formatter = new DecimalFormat("#");
