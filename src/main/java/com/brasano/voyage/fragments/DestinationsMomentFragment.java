@@ -3,7 +3,6 @@ package com.brasano.voyage.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -19,7 +18,6 @@ import com.brasano.voyage.activities.DatasheetDestinationActivity;
 import com.brasano.voyage.activities.VoyageApplication;
 import com.brasano.voyage.adapters.DestinationsMomentLayoutAdapter;
 import com.brasano.voyage.managers.StatsManager;
-import com.brasano.voyage.models.MTA2Element;
 import com.brasano.voyage.models.MTA2HomeSection;
 import com.brasano.voyage.networking.ApiClient;
 import com.brasano.voyage.utils.Utils;
@@ -106,15 +104,15 @@ public class DestinationsMomentFragment extends Fragment {
                 // Analytics labels for the tapped destination, sent before the datasheet opens.
                 HashMap<String, String> labelDict = new HashMap<>();
                 labelDict.put("ns_type", "hidden");
-                labelDict.put("vm_dest_id", ((MTA2Element) section.getData().get(position)).getID());
-                labelDict.put("vm_dest_name", ((MTA2Element) section.getData().get(position)).getDisplay());
-                labelDict.put("vm_country", ((MTA2Element) section.getData().get(position)).getCountry());
+                labelDict.put("vm_dest_id", section.getData().get(position).getID());
+                labelDict.put("vm_dest_name", section.getData().get(position).getDisplay());
+                labelDict.put("vm_country", section.getData().get(position).getCountry());
                 StatsManager.getInstance().trackAction("top.destination", labelDict);
 
                 Intent i = new Intent(getActivity(),
                         DatasheetDestinationActivity.class);
                 // Pass data object in the bundle and populate details activity.
-                i.putExtra("destination", (Parcelable) section.getData().get(position));
+                i.putExtra("destination", section.getData().get(position));
                 getActivity().startActivity(i);
             }
         });
