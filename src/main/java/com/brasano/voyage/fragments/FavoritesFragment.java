@@ -75,7 +75,7 @@ public class FavoritesFragment extends Fragment {
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 // The adapter's current data is indexed by position, so a click reflects the last
                 // refresh.
-                getFavoritesFromCity(((MTA2Favorite) adapter.getData().get(position)).getCity(), ((MTA2Favorite) adapter.getData().get(position)).getReflexId());
+                getFavoritesFromCity(adapter.getData().get(position).getCity(), adapter.getData().get(position).getReflexId());
             }
         });
 
