@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -256,7 +255,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     || currentElement.getType() == MTA2ElementType.City) {
                 MapboxManager.getInstance().clearData(true);
                 Intent i = new Intent(getActivity(), DatasheetDestinationActivity.class);
-                i.putExtra("destination", (Parcelable) currentElement);
+                i.putExtra("destination", currentElement);
                 getActivity().startActivity(i);
             }
 
@@ -268,10 +267,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 element.setID(currentElement.getID());
                 element.setName(currentElement.getDisplay());
                 element.setType(MTA2ElementType.Poi);
-                i.putExtra("currentPoi", (Parcelable) element);
+                i.putExtra("currentPoi", element);
                 i.putExtra(ISFROM_DESTINATION_EXTRA, false);
                 // For Poi and Path, getLocation() must not be null.
-                i.putExtra("currentCoordinate", (Parcelable) currentElement.getLocation().getCoordinate());
+                i.putExtra("currentCoordinate", currentElement.getLocation().getCoordinate());
                 getActivity().startActivity(i);
             }
 
@@ -280,7 +279,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 Intent i = new Intent(getActivity(), DatasheetParcoursActivity.class);
                 i.putExtra("parcours_id", currentElement.getID());
                 i.putExtra("parcours_name", currentElement.getDisplay());
-                i.putExtra("currentCoordinate", (Parcelable) currentElement.getLocation().getCoordinate());
+                i.putExtra("currentCoordinate", currentElement.getLocation().getCoordinate());
                 i.putExtra(ISFROM_DESTINATION_EXTRA, false);
                 getActivity().startActivity(i);
             }
@@ -289,9 +288,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     || currentElement.getType() == MTA2ElementType.Restaurant) {
                 MapboxManager.getInstance().clearData(true);
                 Intent i = new Intent(getActivity(), MapActivity.class);
-                i.putExtra("currentData", (Parcelable) currentElement);
+                i.putExtra("currentData", currentElement);
                 // ISFROM_HOME is true only on this path.
-                i.putExtra("currentCoordinate", (Parcelable) currentElement.getCoordinates());
+                i.putExtra("currentCoordinate", currentElement.getCoordinates());
                 i.putExtra(ISFROM_DESTINATION_EXTRA, false);
                 i.putExtra(ISFROM_HOME, true);
                 getActivity().startActivity(i);
