@@ -195,7 +195,7 @@ public class DatasheetDestinationFragment extends Fragment implements View.OnCli
                         if (getActivity() instanceof MapActivity)
                             ((MapActivity)getActivity()).hideBottomSheet();
                         if (getActivity()instanceof DatasheetDestinationActivity)
-                            ((DatasheetDestinationActivity)getActivity()).finish();
+                            getActivity().finish();
                     }
                 }
             });
@@ -249,7 +249,7 @@ public class DatasheetDestinationFragment extends Fragment implements View.OnCli
                 handler.postDelayed(runnable, 5000);
             }
             mediasPager.setCurrentItem(0);
-            mediasPager.addOnPageChangeListener((ViewPager.OnPageChangeListener)this);
+            mediasPager.addOnPageChangeListener(this);
             // With a single media the counter is made visible without setting its text here.
             // "n/total" is written only for two or more.
             if (currentDestination.getMedias().size() > 1)
