@@ -28,10 +28,10 @@ public class WalthroughFragment extends Fragment implements
 	/**
 	 * Steps 0 to 4 have content; any other value leaves the layout as inflated.
 	 */
-	public static WalthroughFragment newInstance(int param1) {
+	public static WalthroughFragment newInstance(int step) {
 		WalthroughFragment fragment = new WalthroughFragment();
 		Bundle args = new Bundle();
-		args.putInt(ARG_PARAM1, param1);
+		args.putInt(ARG_PARAM1, step);
 
 		fragment.setArguments(args);
 		return fragment;
