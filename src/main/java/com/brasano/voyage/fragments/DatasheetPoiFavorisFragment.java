@@ -45,7 +45,6 @@ import com.brasano.voyage.managers.StatsManager;
 import com.brasano.voyage.map.MapboxManager;
 import com.brasano.voyage.models.MTA2ElementType;
 import com.brasano.voyage.models.MTA2Favorite;
-import com.brasano.voyage.models.MTA2ImageInfo;
 import com.brasano.voyage.models.MTA2Poi;
 import com.brasano.voyage.networking.ApiClient;
 import com.brasano.voyage.networking.responses.DataArrayResponse;
@@ -437,10 +436,10 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
     }
 
     private void updateGoForAWalkView() {
-        LinearLayout walks_layout = (LinearLayout) rootView.findViewById(R.id.list_go_walk);
-        ImageView go_walk_layout_title_img = (ImageView) walks_layout.findViewById(R.id.list_title_image);
-        TextView go_walk_layout_title_title = (TextView) walks_layout.findViewById(R.id.list_title_tv);
-        TextView go_walk_layout_see_more = (TextView) walks_layout.findViewById(R.id.list_see_more);
+        LinearLayout go_walk_layout = (LinearLayout) rootView.findViewById(R.id.list_go_walk);
+        ImageView go_walk_layout_title_img = (ImageView) go_walk_layout.findViewById(R.id.list_title_image);
+        TextView go_walk_layout_title_title = (TextView) go_walk_layout.findViewById(R.id.list_title_tv);
+        TextView go_walk_layout_see_more = (TextView) go_walk_layout.findViewById(R.id.list_see_more);
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             go_walk_layout_title_img.setImageResource(R.drawable.pic_liste_flag);
@@ -449,9 +448,9 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
             go_walk_layout_see_more.setVisibility(View.GONE);
 
             if (currentPoi.getGoForAWalkActivities() != null && currentPoi.getGoForAWalkActivities().size() > 0) {
-                ExpandableHeightListView lv_go_walk = (ExpandableHeightListView) walks_layout.findViewById(R.id.list);
+                ExpandableHeightListView lv_go_walk = (ExpandableHeightListView) go_walk_layout.findViewById(R.id.list);
                 lv_go_walk.setVisibility(View.VISIBLE);
-                walks_layout.setVisibility(View.VISIBLE);
+                go_walk_layout.setVisibility(View.VISIBLE);
 
                 GoForAWalkAdapter adapter = new GoForAWalkAdapter(getActivity(), currentPoi.getGoForAWalkActivities());
                 lv_go_walk.setAdapter(adapter);
@@ -471,7 +470,7 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
                     }
                 });
             } else {
-                walks_layout.setVisibility(View.GONE);
+                go_walk_layout.setVisibility(View.GONE);
             }
         }
     }
@@ -656,10 +655,10 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
             String desription = currentPoi.getDescriptionText().replaceAll("\n", "<br/>");
             Spanned result;
 
-            // On N and later the flags overload is used, with 0 for legacy mode; older versions
-            // only have the one-argument form.
+            // On N and later the flags overload is used in legacy mode; older versions only have
+            // the one-argument form.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                result = Html.fromHtml(desription, 0);
+                result = Html.fromHtml(desription, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 result = Html.fromHtml(desription);
             }
@@ -704,15 +703,15 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
                 if (Utils.isPackageViamichelinInstalled(getActivity().getPackageManager())) {
 
                     // destination
-                    Location userLocation = new Location("USERLOCATION");
+                    Location poiLocation = new Location("USERLOCATION");
                     // The provider name "USERLOCATION" is only a label; the coordinates are those
                     // of the POI.
-                    userLocation.setLatitude(currentPoi.getLocation().getCoordinate().getLatitude());
-                    userLocation.setLongitude(currentPoi.getLocation().getCoordinate().getLongitude());
+                    poiLocation.setLatitude(currentPoi.getLocation().getCoordinate().getLatitude());
+                    poiLocation.setLongitude(currentPoi.getLocation().getCoordinate().getLongitude());
 
                     new ItineraryActions.Builder()
                             .setContext(getActivity())
-                            .setCoordinates(VoyageApplication.getInstance().getLastLocation(), userLocation)
+                            .setCoordinates(VoyageApplication.getInstance().getLastLocation(), poiLocation)
                             .build()
                             .navigateTo();
 
@@ -733,10 +732,9 @@ public class DatasheetPoiFavorisFragment extends Fragment implements View.OnClic
 
                 MTA2Favorite favorite;
                 if (currentPoi.getMedias() != null && currentPoi.getMedias().size() > 0) {
-                    // The first media is cast to MTA2ImageInfo and its URL kept as the thumbnail.
-                    // Without medias an empty string is stored. The full POI JSON is saved with
-                    // the favourite.
-                    favorite = new MTA2Favorite(currentPoi.getID(), currentPoi.getLanguage(), (currentPoi.getLocation().getReflexId() + ""), currentPoi.getLocation().getCity(), MTA2ElementType.Poi.toString(), ((MTA2ImageInfo) currentPoi.getMedias().get(0)).getUrl().toString(), currentPoi.toJSON());
+                    // The first media's URL is kept as the thumbnail. Without medias an empty string
+                    // is stored. The full POI JSON is saved with the favourite.
+                    favorite = new MTA2Favorite(currentPoi.getID(), currentPoi.getLanguage(), (currentPoi.getLocation().getReflexId() + ""), currentPoi.getLocation().getCity(), MTA2ElementType.Poi.toString(), currentPoi.getMedias().get(0).getUrl().toString(), currentPoi.toJSON());
                 } else {
                     favorite = new MTA2Favorite(currentPoi.getID(), currentPoi.getLanguage(), (currentPoi.getLocation().getReflexId() + ""), currentPoi.getLocation().getCity(), MTA2ElementType.Poi.toString(), "", currentPoi.toJSON());
                 }

@@ -49,7 +49,6 @@ import com.brasano.voyage.map.MapboxManager;
 import com.brasano.voyage.models.MTA2Destination;
 import com.brasano.voyage.models.MTA2ElementType;
 import com.brasano.voyage.models.MTA2Favorite;
-import com.brasano.voyage.models.MTA2ImageInfo;
 import com.brasano.voyage.models.MTA2Poi;
 import com.brasano.voyage.networking.ApiClient;
 import com.brasano.voyage.networking.responses.DataArrayResponse;
@@ -579,15 +578,14 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * This block reuses the walks layout variable name but inflates the separate list_go_walk
-     * section.
+     * Fills the list_go_walk section, separate from the walks section above.
      */
     private void updateGoForAWalkView() {
-        LinearLayout walks_layout = (LinearLayout) this.rootView.findViewById(R.id.list_go_walk);
+        LinearLayout go_walk_layout = (LinearLayout) this.rootView.findViewById(R.id.list_go_walk);
 
-        ImageView go_walk_layout_title_img = (ImageView) walks_layout.findViewById(R.id.list_title_image);
-        TextView go_walk_layout_title_title = (TextView) walks_layout.findViewById(R.id.list_title_tv);
-        TextView go_walk_layout_see_more = (TextView) walks_layout.findViewById(R.id.list_see_more);
+        ImageView go_walk_layout_title_img = (ImageView) go_walk_layout.findViewById(R.id.list_title_image);
+        TextView go_walk_layout_title_title = (TextView) go_walk_layout.findViewById(R.id.list_title_tv);
+        TextView go_walk_layout_see_more = (TextView) go_walk_layout.findViewById(R.id.list_see_more);
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             go_walk_layout_title_img.setImageResource(R.drawable.pic_liste_flag);
@@ -597,9 +595,9 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
 
             if (currentPoi.getGoForAWalkActivities() != null && currentPoi.getGoForAWalkActivities().size() > 0) {
 
-                this.lv_go_walk = (ExpandableHeightListView) walks_layout.findViewById(R.id.list);
+                this.lv_go_walk = (ExpandableHeightListView) go_walk_layout.findViewById(R.id.list);
                 lv_go_walk.setVisibility(View.VISIBLE);
-                walks_layout.setVisibility(View.VISIBLE);
+                go_walk_layout.setVisibility(View.VISIBLE);
 
                 this.goForAWalkAdapter = new GoForAWalkAdapter(getActivity(), currentPoi.getGoForAWalkActivities());
                 this.lv_go_walk.setAdapter(this.goForAWalkAdapter);
@@ -619,7 +617,7 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
                     }
                 });
             } else {
-                walks_layout.setVisibility(View.GONE);
+                go_walk_layout.setVisibility(View.GONE);
             }
         }
     }
@@ -868,15 +866,15 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
                 if (Utils.isPackageViamichelinInstalled(getActivity().getPackageManager())) {
                     manageStats(true, false);
 
-                    // Despite its name, this Location holds the POI's coordinates and is the
-                    // destination. The origin is the application's last known location.
-                    Location userLocation = new Location("USERLOCATION");
-                    userLocation.setLatitude(currentPoi.getLocation().getCoordinate().getLatitude());
-                    userLocation.setLongitude(currentPoi.getLocation().getCoordinate().getLongitude());
+                    // This Location holds the POI's coordinates and is the destination. The origin
+                    // is the application's last known location.
+                    Location poiLocation = new Location("USERLOCATION");
+                    poiLocation.setLatitude(currentPoi.getLocation().getCoordinate().getLatitude());
+                    poiLocation.setLongitude(currentPoi.getLocation().getCoordinate().getLongitude());
 
                     new ItineraryActions.Builder()
                             .setContext(getActivity())
-                            .setCoordinates(VoyageApplication.getInstance().getLastLocation(), userLocation)
+                            .setCoordinates(VoyageApplication.getInstance().getLastLocation(), poiLocation)
                             .build()
                             .navigateTo();
                 } else {
@@ -899,15 +897,15 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
                 favoritesText.setText(R.string.datasheet_button_favorites_selected);
 
                 MTA2Favorite favorite;
-                // The first media's URL is the favorite's image, and the cast assumes it is an
-                // MTA2ImageInfo. Without media the image is an empty string.
+                // The first media's URL is the favorite's image. Without media the image is an
+                // empty string.
                 if (this.currentPoi.getMedias() != null && this.currentPoi.getMedias().size() > 0) {
                     favorite = new MTA2Favorite(this.currentPoi.getID(),
                             this.currentPoi.getLanguage(),
                             "" + this.currentPoi.getLocation().getReflexId(),
                             this.currentPoi.getLocation().getCity(),
                             MTA2ElementType.Poi.toString(),
-                            ((MTA2ImageInfo) this.currentPoi.getMedias().get(0)).getUrl().toString(),
+                            this.currentPoi.getMedias().get(0).getUrl().toString(),
                             this.currentPoi.toJSON());
                 } else {
                     favorite = new MTA2Favorite(this.currentPoi.getID(),
@@ -999,7 +997,7 @@ public class DatasheetPoiFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The counter follows the page being scrolled, shown 1-based. Position 2 of 5 media shows
         // "3/5".
         this.mediaCompteur.setText((position + 1) + "/" + currentPoi.getMedias().size());

@@ -64,13 +64,13 @@ public class DatasheetRestaurantHeaderFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param destination Parameter 1.
+     * @param restaurant the restaurant shown in the header.
      * @return A new instance of fragment DatasheetRestaurantHeaderFragment.
      */
-    public static DatasheetRestaurantHeaderFragment newInstance(final MTA2Restaurant destination) {
+    public static DatasheetRestaurantHeaderFragment newInstance(final MTA2Restaurant restaurant) {
         final DatasheetRestaurantHeaderFragment fragment = new DatasheetRestaurantHeaderFragment();
         final Bundle args = new Bundle();
-        args.putParcelable(ARG1, destination);
+        args.putParcelable(ARG1, restaurant);
         fragment.setArguments(args);
         return fragment;
     }
@@ -168,8 +168,7 @@ public class DatasheetRestaurantHeaderFragment extends Fragment {
 
 
             restaurant_tag = (TextView) rootView.findViewById(R.id.restaurant_tag);
-            String value = displayrestaurantData(currentRestaurant);
-            restaurant_tag.setText(value);
+            restaurant_tag.setText(displayrestaurantData(currentRestaurant));
 
 
             NumberFormat formatter = new DecimalFormat("#");
