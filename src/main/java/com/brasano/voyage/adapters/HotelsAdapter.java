@@ -119,9 +119,8 @@ public class HotelsAdapter extends BaseAdapter {
 	    if (h != null && poi != null) 
 	    {	    	
 	    	h.hotel_name.setText(poi.getDisplay());
-			// Auto-sizes between 16 and 20 in steps of 1. The unit argument 1 is
-			// TypedValue.COMPLEX_UNIT_DIP.
-			TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(h.hotel_name, 16, 20, 1, 1);
+			// Auto-sizes between 16 and 20 in steps of 1.
+			TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(h.hotel_name, 16, 20, 1, TypedValue.COMPLEX_UNIT_DIP);
 
 
 	    	h.hotel_localite.setText(poi.getCity());
