@@ -130,9 +130,8 @@ public class RestaurantsAdapter extends BaseAdapter
         {
             h.restaurant_name.setText(poi.getDisplay());
 
-            // Name size shrinks between 16 and 20 in steps of 1; unit 1 is
-            // TypedValue.COMPLEX_UNIT_DIP.
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(h.restaurant_name, 16, 20, 1, 1);
+            // Name size shrinks between 16 and 20 in steps of 1.
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(h.restaurant_name, 16, 20, 1, TypedValue.COMPLEX_UNIT_DIP);
 
             h.restaurant_localite.setText(poi.getCity());
 
