@@ -72,9 +72,8 @@ public class ActivityViewHolder extends RecyclerView.ViewHolder  {
             //BIND DATA AND DISPLAY
             activity_name.setText(currentPoi.getDisplay());
 
-            // The name text shrinks uniformly from 20 down to 16 in steps of 1 to fit its box; the
-            // last argument is the unit code passed to the auto-size call.
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(activity_name, 16, 20, 1, 1);
+            // The name text shrinks uniformly from 20 down to 16 in steps of 1 to fit its box.
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(activity_name, 16, 20, 1, TypedValue.COMPLEX_UNIT_DIP);
 
             if (currentPoi.getImageURL() != null) {
 
