@@ -73,8 +73,8 @@ public class HotelViewHolder extends RecyclerView.ViewHolder {
         if (currentPoi != null)
         {
             hotel_name.setText(currentPoi.getDisplay());
-            // Unit 1 is COMPLEX_UNIT_DIP, so the name auto-sizes from 16 to 20 dp in 1 dp steps.
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(hotel_name, 16, 20, 1, 1);
+            // The name auto-sizes from 16 to 20 dp in 1 dp steps.
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(hotel_name, 16, 20, 1, TypedValue.COMPLEX_UNIT_DIP);
             hotel_localite.setText(currentPoi.getCity());
 
             //region images
