@@ -64,8 +64,8 @@ public class MTA2ElementViewHolder extends RecyclerView.ViewHolder{
         if (currentElement != null)
         {
             poi_name.setText(currentElement.getDisplay());
-            // Unit 1 is COMPLEX_UNIT_DIP, so the name auto-sizes from 16 to 20 dp in 1 dp steps.
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(poi_name, 16, 20, 1, 1);
+            // The name auto-sizes from 16 to 20 dp in 1 dp steps.
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(poi_name, 16, 20, 1, TypedValue.COMPLEX_UNIT_DIP);
 
             poi_localite.setText(currentElement.getCity());
 
