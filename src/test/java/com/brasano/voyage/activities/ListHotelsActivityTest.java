@@ -44,7 +44,7 @@ public class ListHotelsActivityTest extends AppTest {
         ListPoisActivityTest.layOut(list);
         View row = list.getChildAt(0);
         // While its photo loads, the first hotel's row is taken by a hotel with no photo and no rating.
-        ((HotelViewHolder) list.getChildViewHolder(row)).bindSearchItemWithcurrentHotel(new Gson().fromJson("{\"display\":\"Bare\",\"stars\":-1}", MTA2Hotel.class), hotels);
+        ((HotelViewHolder) list.getChildViewHolder(row)).bindSearchItemWithHotel(new Gson().fromJson("{\"display\":\"Bare\",\"stars\":-1}", MTA2Hotel.class), hotels);
         assertEquals(0f, ((RatingBar) row.findViewById(R.id.hotel_rating_bar)).getRating(), 0f);
         assertEquals("", ((TextView) row.findViewById(R.id.hotel_review)).getText().toString());
         assertEquals(R.drawable.recherche_resultat_sans_photo, photoLoaded(row.findViewById(R.id.hotel_image)));

@@ -68,7 +68,7 @@ public class HotelViewHolder extends RecyclerView.ViewHolder {
     //endregion
 
     //region BINDING WITHS MODELS
-    public void bindSearchItemWithcurrentHotel (MTA2Hotel _currentPoi, Context ctx) {
+    public void bindSearchItemWithHotel (MTA2Hotel _currentPoi, Context ctx) {
         currentPoi = _currentPoi;
         if (currentPoi != null)
         {
