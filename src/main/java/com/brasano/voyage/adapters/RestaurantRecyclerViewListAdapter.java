@@ -118,7 +118,7 @@ public class RestaurantRecyclerViewListAdapter extends RecyclerView.Adapter<Recy
         if (holder instanceof RestaurantViewHolder) {
             MTA2Restaurant resto = getItem(position);
             if (resto != null && ctx != null) {
-                ((RestaurantViewHolder) holder).bindSearchItemWithcurrentRestaurant(resto, ctx);
+                ((RestaurantViewHolder) holder).bindSearchItemWithRestaurant(resto, ctx);
             }
         } else if (holder instanceof ProgressViewHolder) {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);

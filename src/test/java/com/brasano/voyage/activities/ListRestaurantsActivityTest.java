@@ -51,12 +51,12 @@ public class ListRestaurantsActivityTest extends AppTest {
         RestaurantViewHolder holder = (RestaurantViewHolder) list.getChildViewHolder(row);
         // While its photo loads, the starred restaurant's row is taken by one with no photo, stars, prices or vintage.
         String bare = "{\"display\":\"Bare\",\"stars\":-1,\"cooking_type\":\"Bistro\"}";
-        holder.bindSearchItemWithcurrentRestaurant(new Gson().fromJson(bare, MTA2Restaurant.class), restaurants);
+        holder.bindSearchItemWithRestaurant(new Gson().fromJson(bare, MTA2Restaurant.class), restaurants);
         assertBare(row);
         // Likewise as elements, the first with a photo still loading.
-        holder.bindSearchItemWithcurrentElement(new Gson().fromJson("{\"display\":\"Full\",\"stars\":1,\"cooking_type\":\"Bistro\",\"millesime\":\"2019\",\"price_min\":25,"
+        holder.bindSearchItemWithElement(new Gson().fromJson("{\"display\":\"Full\",\"stars\":1,\"cooking_type\":\"Bistro\",\"millesime\":\"2019\",\"price_min\":25,"
                 + "\"price_max\":45,\"media\":\"" + ((RestaurantRecyclerViewListAdapter) list.getAdapter()).getData().get(2).getImageURL() + "\"}", MTA2Element.class), restaurants);
-        holder.bindSearchItemWithcurrentElement(new Gson().fromJson(bare, MTA2Element.class), restaurants);
+        holder.bindSearchItemWithElement(new Gson().fromJson(bare, MTA2Element.class), restaurants);
         assertBare(row);
         assertEquals(R.drawable.recherche_resultat_sans_photo,
                 ListHotelsActivityTest.photoLoaded(row.findViewById(R.id.restaurant_image)));

@@ -122,7 +122,7 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
     /**
      * Bind Poi to current cell item.
      **/
-    public void bindSearchItemWithcurrentRestaurant(MTA2Restaurant _currentPoi,Context ctx){
+    public void bindSearchItemWithRestaurant(MTA2Restaurant _currentPoi,Context ctx){
 
         this.currentPoi=_currentPoi;
 
@@ -200,7 +200,7 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
     /**
      * Bind Element to current cell item.
      **/
-    public void bindSearchItemWithcurrentElement(MTA2Element _currentElement,Context ctx){
+    public void bindSearchItemWithElement(MTA2Element _currentElement,Context ctx){
 
         this.currentElement=_currentElement;
 
