@@ -168,8 +168,7 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
 
             // The tag line is the cooking type followed by " • ", shortened so that together with
             // the price text it stays under 40 characters.
-            String credit_card_logos=displayrestaurantData(currentPoi,ctx);
-            this.restaurant_tag.setText(credit_card_logos);
+            this.restaurant_tag.setText(displayrestaurantData(currentPoi,ctx));
 
 
             // The "#" pattern prints no fraction digits and rounds half-even: 12.5 gives "12" and
@@ -235,8 +234,7 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
                 restaurant_stars.setImageDrawable(null);
             }
 
-            String credit_card_logos=displayrestaurantData(currentElement,ctx);
-            this.restaurant_tag.setText(credit_card_logos);
+            this.restaurant_tag.setText(displayrestaurantData(currentElement,ctx));
 
 
             // The price rule is the same as in the restaurant binding: no fraction digits, and
