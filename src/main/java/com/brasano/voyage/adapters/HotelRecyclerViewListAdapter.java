@@ -102,7 +102,7 @@ public class HotelRecyclerViewListAdapter extends RecyclerView.Adapter<RecyclerV
         	MTA2Hotel hotel = getItem(position);
             // Loader positions hold null, so a hotel holder given a null item is left unbound.
             if(hotel != null && ctx != null){
-            	((HotelViewHolder) holder).bindSearchItemWithHotel((MTA2Hotel)hotel, ctx);
+            	((HotelViewHolder) holder).bindSearchItemWithHotel(hotel, ctx);
             }
 
         }else if(holder instanceof ProgressViewHolder){
