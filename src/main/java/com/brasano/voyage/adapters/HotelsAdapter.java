@@ -203,7 +203,7 @@ public class HotelsAdapter extends BaseAdapter {
 			
 			// Calls the enclosing adapter's getItem, so the ListView position must index into the
 			// adapter's list.
-			final MTA2Hotel poi = (MTA2Hotel)getItem(position);
+			final MTA2Hotel poi = getItem(position);
 	    	
 	    	Intent i = new Intent(ctx, DatasheetHotelActivity.class);
 	    	
