@@ -142,13 +142,13 @@ public class MTA2ElementsListAdapter extends RecyclerView.Adapter<RecyclerView.V
         if(holder instanceof MTA2ElementViewHolder){
             MTA2Element element = getItem(position);
             if(element != null && ctx != null){
-            	((MTA2ElementViewHolder) holder).bindSearchItemWithElement((MTA2Element)element);
+            	((MTA2ElementViewHolder) holder).bindSearchItemWithElement(element);
             }
 
         }else if(holder instanceof ParcoursViewHolder){
         	MTA2Element element = getItem(position);
         	if(element != null && ctx != null){
-        		((ParcoursViewHolder) holder).bindSearchItemWithElement((MTA2Element)element);
+        		((ParcoursViewHolder) holder).bindSearchItemWithElement(element);
         	}
         }else if(holder instanceof ProgressViewHolder){
             ((ProgressViewHolder)holder).progressBar.setIndeterminate(true);
