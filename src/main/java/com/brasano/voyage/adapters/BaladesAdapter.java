@@ -21,7 +21,6 @@ import com.brasano.voyage.activities.DatasheetParcoursActivity;
 import com.brasano.voyage.models.MTA2Coordinate;
 import com.brasano.voyage.models.MTA2PathLight;
 import com.brasano.voyage.models.MTA2TagType;
-import com.brasano.voyage.models.MTA2TransportType;
 import com.brasano.voyage.utils.Utils;
 
 import java.util.ArrayList;
@@ -176,7 +175,7 @@ public class BaladesAdapter extends BaseAdapter {
      */
     private int getImageFromCategory(MTA2PathLight path) {
         if (path.getTransportTypes() != null && path.getTransportTypes().size() > 0) {
-            return ((MTA2TransportType) path.getTransportTypes().get(0)).getDrawableFromType();
+            return path.getTransportTypes().get(0).getDrawableFromType();
         } else {
 
             return 0;
