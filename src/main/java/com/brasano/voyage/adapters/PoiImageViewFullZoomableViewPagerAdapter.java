@@ -55,7 +55,7 @@ public class PoiImageViewFullZoomableViewPagerAdapter extends PagerAdapter {
 
 		// The full screen height is used as the Glide override height, with width_screen as the
 		// width.
-		height_cover = (int) displaymetrics.heightPixels;
+		height_cover = displaymetrics.heightPixels;
 		
 	}
 	
