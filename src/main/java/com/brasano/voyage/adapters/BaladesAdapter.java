@@ -154,7 +154,7 @@ public class BaladesAdapter extends BaseAdapter {
             // The flag drawable is chosen by 1-based position, so row 0 looks for
             // "pic_liste_flag1". getIdentifier returns 0 when no such drawable exists, and the
             // flag image is then left unchanged.
-            int flagId = ctx.getResources().getIdentifier((new StringBuilder()).append("pic_liste_flag").append(position + 1).toString(), "drawable", ctx.getApplicationInfo().packageName);
+            int flagId = ctx.getResources().getIdentifier("pic_liste_flag" + (position + 1), "drawable", ctx.getApplicationInfo().packageName);
 
             if (flagId > 0) {
                 h.image_flag_cat.setImageResource(flagId);
