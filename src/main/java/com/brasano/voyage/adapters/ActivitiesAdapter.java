@@ -133,9 +133,7 @@ public class ActivitiesAdapter extends BaseAdapter {
                 h.activity_duration_layout.setVisibility(View.INVISIBLE);
             }
 
-            String value = displayActivityData(poi);
-
-            h.activity_tag.setText(value);
+            h.activity_tag.setText(displayActivityData(poi));
 
             if (poi.getActivityPrice() != null) {
                 h.activity_price.setText(String.format(ctx.getString(R.string.des_price), String.valueOf(poi.getActivityPrice())));
