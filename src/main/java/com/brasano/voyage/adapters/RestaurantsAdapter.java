@@ -156,11 +156,7 @@ public class RestaurantsAdapter extends BaseAdapter
                 h.restaurant_stars.setVisibility(View.GONE);
             }
 
-            String value = "";
-
-            value = displayrestaurantData(poi);
-
-            h.restaurant_tag.setText(value);
+            h.restaurant_tag.setText(displayrestaurantData(poi));
 
             NumberFormat formatter = new DecimalFormat("#");
 
