@@ -123,9 +123,7 @@ public class ActivityViewHolder extends RecyclerView.ViewHolder  {
                 activity_duration_layout.setVisibility(View.INVISIBLE);
             }
 
-            String value = displayActivityData(currentPoi);
-
-            activity_tag.setText(value);
+            activity_tag.setText(displayActivityData(currentPoi));
 
             if (currentPoi.getActivityPrice() != null) {
 
