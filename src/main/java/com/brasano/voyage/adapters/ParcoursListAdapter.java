@@ -99,8 +99,7 @@ public class ParcoursListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         // A null entry selects the loader row; any other entry gets a path row.
-        int rowType = (listElements.get(position)== null) ? POIS_CELL_TYPE_LOADER : POIS_CELL_TYPE_POIS;
-        return  rowType;
+        return (listElements.get(position)== null) ? POIS_CELL_TYPE_LOADER : POIS_CELL_TYPE_POIS;
     }
 
     @Override
