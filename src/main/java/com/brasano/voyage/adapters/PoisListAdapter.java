@@ -97,8 +97,7 @@ public class PoisListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	@Override
 	public int getItemViewType(int position) {
 		// A null entry selects the progress footer.
-		int rowType = (listElements.get(position)== null) ? POIS_CELL_TYPE_LOADER : POIS_CELL_TYPE_POIS;
-		return  rowType;
+		return (listElements.get(position)== null) ? POIS_CELL_TYPE_LOADER : POIS_CELL_TYPE_POIS;
 	}
 
 	@Override
