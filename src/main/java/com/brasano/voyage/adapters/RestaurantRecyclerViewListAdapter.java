@@ -91,10 +91,8 @@ public class RestaurantRecyclerViewListAdapter extends RecyclerView.Adapter<Recy
 
     @Override
     public int getItemViewType(int position) {
-        // a null element stands for the loading footer
-        MTA2Restaurant currentElement = listElements.get(position);
         // Null entries give the footer type; any other value gives a restaurant cell.
-        return (currentElement == null) ? POIS_CELL_TYPE_LOADER : POIS_CELL_TYPE_POIS;
+        return (listElements.get(position) == null) ? POIS_CELL_TYPE_LOADER : POIS_CELL_TYPE_POIS;
     }
 
     @Override
