@@ -93,10 +93,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        boolean isPositionHeader = isPositionHeader(position);
         // Position 0 is the around-me cell only while the flag is set; otherwise every position is
         // an element.
-        return (isPositionHeader && displayAroundMeCell) ? SEARCH_CELL_TYPE_AROUND_ME : SEARCH_CELL_TYPE_ELEMENT;
+        return (isPositionHeader(position) && displayAroundMeCell) ? SEARCH_CELL_TYPE_AROUND_ME : SEARCH_CELL_TYPE_ELEMENT;
     }
 
     private boolean isPositionHeader(int position) {
