@@ -110,12 +110,8 @@ public class DestinationImageViewPagerAdapter extends PagerAdapter {
 
                 Intent fullscreenIntent = new Intent(context, MediasFullScreenActivity.class);
 
-                // This is the adapter's own list, not a copy. MTA2ImageInfo must be Parcelable for
-                // the extra below.
-                ArrayList<MTA2ImageInfo> parcelableList = data;
-
-                //Send extras for FullscreenActivity
-                fullscreenIntent.putParcelableArrayListExtra(PARAM_MEDIAS, parcelableList);
+                //Send extras for FullscreenActivity; the medias are the adapter's own list, not a copy.
+                fullscreenIntent.putParcelableArrayListExtra(PARAM_MEDIAS, data);
 
                 fullscreenIntent.putExtra(PARAM_CURRENT_IMAGE_ID, position);//send the position of the clicked image
 
