@@ -255,8 +255,7 @@ public class ParcoursViewHolder extends RecyclerView.ViewHolder {
             if (getInfosFromTags().length()>0){
             	
                 image_flag_cat.setVisibility(View.VISIBLE);
-                int image_flag_id=MTA2TagType.getImageLogoForValue(this.currentElement.getTags().get(0));
-                image_flag_cat_logo.setImageResource(image_flag_id);
+                image_flag_cat_logo.setImageResource(MTA2TagType.getImageLogoForValue(this.currentElement.getTags().get(0)));
                 image_flag_cat_logo.setVisibility(View.VISIBLE);
             } else {
             	
@@ -333,8 +332,6 @@ public class ParcoursViewHolder extends RecyclerView.ViewHolder {
 
     private String getDistanceFromCoordinates(MTA2Coordinate currentCoordinate){
 
-        String currentDistance="";
-
-        return currentDistance;
+        return "";
     }
 }
