@@ -162,8 +162,7 @@ public class PoiViewHolder extends RecyclerView.ViewHolder {
             if (getInfosFromTags().length()>0){
     		
                 image_flag_cat.setVisibility(View.VISIBLE);
-                int image_flag_id=MTA2TagType.getImageLogoForValue(this.currentPoi.getTags().get(0));
-                image_flag_cat_logo.setImageResource(image_flag_id);
+                image_flag_cat_logo.setImageResource(MTA2TagType.getImageLogoForValue(this.currentPoi.getTags().get(0)));
                 image_flag_cat_logo.setVisibility(View.VISIBLE);
             } else {
                 //HIDE flag as well
