@@ -146,8 +146,7 @@ public class MTA2ElementViewHolder extends RecyclerView.ViewHolder{
      * Returns "" for any coordinate.
      */
     private String getDistanceFromCoordinates (MTA2Coordinate coordinate) {
-        String distance = "";
-        return distance;
+        return "";
     }
     //endregion
 }
