@@ -189,7 +189,7 @@ public class ActivitiesAdapter extends BaseAdapter {
 
         @Override
 
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
             MTA2Activity poi = ActivitiesAdapter.this.getItem(position);
 
