@@ -221,7 +221,7 @@ public class RestaurantsAdapter extends BaseAdapter
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position,
+        public void onItemClick(AdapterView<?> parent, View v, int position,
                                 long id)
         {
             // The list position is used directly as the index into lPois.
