@@ -141,8 +141,8 @@ public class FilterListAdapter extends BaseAdapter {
 
             // Flips the selection on the model object, then redraws all rows so the checkbox
             // follows. Nothing else records the choice.
-            FilterActivity.MTA2_Filter fitler = getItem(position);
-            fitler.setSelected(!fitler.isSelected());
+            FilterActivity.MTA2_Filter filter = getItem(position);
+            filter.setSelected(!filter.isSelected());
 
             notifyDataSetChanged();
         }
