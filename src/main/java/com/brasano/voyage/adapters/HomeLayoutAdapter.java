@@ -268,33 +268,33 @@ public class HomeLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        int count = 1;
+        int viewType = 1;
         // The null check comes first, so a null at position 1 gives a void tile rather than the
         // map.
         if (mItems.get(position) == null) {
-            count = TYPE_VOID;
+            viewType = TYPE_VOID;
         }
         else if (position == 1) {
-            count = TYPE_MAP;
+            viewType = TYPE_MAP;
         }
         else {
             MTA2Element element = mItems.get(position);
             if (element.getType() == MTA2ElementType.Activity) {
-                count = TYPE_ACTIVITY;
+                viewType = TYPE_ACTIVITY;
             } else if (element.getType() == MTA2ElementType.Hotel) {
-                count = TYPE_HOTEL;
+                viewType = TYPE_HOTEL;
             } else if (element.getType() == MTA2ElementType.Restaurant) {
-                count = TYPE_RESTAURANT;
+                viewType = TYPE_RESTAURANT;
             } else if (element.getType() == MTA2ElementType.Poi) {
-                count = TYPE_POI;
+                viewType = TYPE_POI;
             } else if (element.getType() == MTA2ElementType.Path) {
-                count = TYPE_PATH;
+                viewType = TYPE_PATH;
             }
             else {
-                count = TYPE_DESTI;
+                viewType = TYPE_DESTI;
             }
         }
-        return count;
+        return viewType;
     }
 
     public void setScrollListner(RecyclerView recyclerView) {
