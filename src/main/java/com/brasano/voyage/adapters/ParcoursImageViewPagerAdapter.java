@@ -126,15 +126,15 @@ public class ParcoursImageViewPagerAdapter extends PagerAdapter {
 	private void managePhotosStats ()
 	{			
 		// currentPath and its location must be non-null here.
-		HashMap<String, String> label_dict2 = new HashMap<String, String>();
+		HashMap<String, String> labelDict = new HashMap<String, String>();
 
 		//country, city, name, id
-		label_dict2.put("vm_country", currentPath.getLocation().getCountryISO());
-		label_dict2.put("vm_city", currentPath.getLocation().getCity());
-		label_dict2.put("vm_parcours_name", currentPath.getTitle());
-		label_dict2.put("vm_parcours_id", currentPath.getID());
+		labelDict.put("vm_country", currentPath.getLocation().getCountryISO());
+		labelDict.put("vm_city", currentPath.getLocation().getCity());
+		labelDict.put("vm_parcours_name", currentPath.getTitle());
+		labelDict.put("vm_parcours_id", currentPath.getID());
 		
-		StatsManager.getInstance().trackAction("parcours.photo", label_dict2);
+		StatsManager.getInstance().trackAction("parcours.photo", labelDict);
 	}
 
 	@Override
