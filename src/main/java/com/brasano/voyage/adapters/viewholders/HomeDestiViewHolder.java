@@ -66,14 +66,14 @@ public class HomeDestiViewHolder extends RecyclerView.ViewHolder implements View
      * Joins the tags with " • ", so [A, B, C] gives "A • B • C". An empty tag list gives "".
      */
     private String getInfosFromTags() {
-        String str = "";
+        String tags = "";
         for (MTA2TagType tag : currentPoi.getTags()) {
-            if (str.length() > 0) {
-                str += " • ";
+            if (tags.length() > 0) {
+                tags += " • ";
             }
-            str+= tag.toString();
+            tags+= tag.toString();
         }
-        return str;
+        return tags;
     }
 
     /**
