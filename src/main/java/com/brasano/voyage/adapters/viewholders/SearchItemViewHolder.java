@@ -71,7 +71,7 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder implements Vie
             // one activity starts. Any other type is only saved.
             if(currentElement.getType() == MTA2ElementType.Admin || currentElement.getType() == MTA2ElementType.Country || currentElement.getType() == MTA2ElementType.City){
                 Intent i = new Intent(context, DatasheetDestinationActivity.class);
-                i.putExtra("destination", currentElement);
+                i.putExtra(DESTINATION_EXTRA, currentElement);
                 context.startActivity(i);
             }
 
