@@ -21,7 +21,6 @@ import com.brasano.voyage.activities.DatasheetParcoursActivity;
 import com.brasano.voyage.models.MTA2Coordinate;
 import com.brasano.voyage.models.MTA2PathLight;
 import com.brasano.voyage.models.MTA2TagType;
-import com.brasano.voyage.models.MTA2TransportType;
 import com.brasano.voyage.utils.Utils;
 
 import java.util.ArrayList;
@@ -155,7 +154,7 @@ public class BaladesAdapter extends BaseAdapter {
             // The flag drawable is chosen by 1-based position, so row 0 looks for
             // "pic_liste_flag1". getIdentifier returns 0 when no such drawable exists, and the
             // flag image is then left unchanged.
-            int flagId = ctx.getResources().getIdentifier((new StringBuilder()).append("pic_liste_flag").append(position + 1).toString(), "drawable", ctx.getApplicationInfo().packageName);
+            int flagId = ctx.getResources().getIdentifier("pic_liste_flag" + (position + 1), "drawable", ctx.getApplicationInfo().packageName);
 
             if (flagId > 0) {
                 h.image_flag_cat.setImageResource(flagId);
@@ -176,7 +175,7 @@ public class BaladesAdapter extends BaseAdapter {
      */
     private int getImageFromCategory(MTA2PathLight path) {
         if (path.getTransportTypes() != null && path.getTransportTypes().size() > 0) {
-            return ((MTA2TransportType) path.getTransportTypes().get(0)).getDrawableFromType();
+            return path.getTransportTypes().get(0).getDrawableFromType();
         } else {
 
             return 0;

@@ -130,9 +130,8 @@ public class RestaurantsAdapter extends BaseAdapter
         {
             h.restaurant_name.setText(poi.getDisplay());
 
-            // Name size shrinks between 16 and 20 in steps of 1; unit 1 is
-            // TypedValue.COMPLEX_UNIT_DIP.
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(h.restaurant_name, 16, 20, 1, 1);
+            // Name size shrinks between 16 and 20 in steps of 1.
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(h.restaurant_name, 16, 20, 1, TypedValue.COMPLEX_UNIT_DIP);
 
             h.restaurant_localite.setText(poi.getCity());
 
@@ -157,11 +156,7 @@ public class RestaurantsAdapter extends BaseAdapter
                 h.restaurant_stars.setVisibility(View.GONE);
             }
 
-            String value = "";
-
-            value = displayrestaurantData(poi);
-
-            h.restaurant_tag.setText(value);
+            h.restaurant_tag.setText(displayrestaurantData(poi));
 
             NumberFormat formatter = new DecimalFormat("#");
 
@@ -226,7 +221,7 @@ public class RestaurantsAdapter extends BaseAdapter
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position,
+        public void onItemClick(AdapterView<?> parent, View v, int position,
                                 long id)
         {
             // The list position is used directly as the index into lPois.

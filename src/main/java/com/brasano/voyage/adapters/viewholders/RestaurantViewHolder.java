@@ -122,7 +122,7 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
     /**
      * Bind Poi to current cell item.
      **/
-    public void bindSearchItemWithcurrentRestaurant(MTA2Restaurant _currentPoi,Context ctx){
+    public void bindSearchItemWithRestaurant(MTA2Restaurant _currentPoi,Context ctx){
 
         this.currentPoi=_currentPoi;
 
@@ -168,8 +168,7 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
 
             // The tag line is the cooking type followed by " • ", shortened so that together with
             // the price text it stays under 40 characters.
-            String credit_card_logos=displayrestaurantData(currentPoi,ctx);
-            this.restaurant_tag.setText(credit_card_logos);
+            this.restaurant_tag.setText(displayrestaurantData(currentPoi,ctx));
 
 
             // The "#" pattern prints no fraction digits and rounds half-even: 12.5 gives "12" and
@@ -200,7 +199,7 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
     /**
      * Bind Element to current cell item.
      **/
-    public void bindSearchItemWithcurrentElement(MTA2Element _currentElement,Context ctx){
+    public void bindSearchItemWithElement(MTA2Element _currentElement,Context ctx){
 
         this.currentElement=_currentElement;
 
@@ -235,8 +234,7 @@ public class RestaurantViewHolder extends RecyclerView.ViewHolder {
                 restaurant_stars.setImageDrawable(null);
             }
 
-            String credit_card_logos=displayrestaurantData(currentElement,ctx);
-            this.restaurant_tag.setText(credit_card_logos);
+            this.restaurant_tag.setText(displayrestaurantData(currentElement,ctx));
 
 
             // The price rule is the same as in the restaurant binding: no fraction digits, and
