@@ -30,8 +30,8 @@ public class GetPoiEvent extends BaseNetworkEvent {
 
     public static class OnLoaded extends OnDone<DataArrayResponse<MTA2Poi>> {
 
-        public OnLoaded(DataArrayResponse<MTA2Poi> mTA2Pois) {
-            super(mTA2Pois);
+        public OnLoaded(DataArrayResponse<MTA2Poi> response) {
+            super(response);
         }
 
     }
