@@ -33,9 +33,9 @@ public enum MTA2TagType
     Unmissable(11);
 
     private int type;
-    MTA2TagType(int i)
+    MTA2TagType(int numericType)
     {
-        type = i;
+        type = numericType;
     }
 
     public int getNumericType()
