@@ -102,13 +102,13 @@ public final class MTA2Element_Table extends ModelAdapter<MTA2Element> {
     public final void bindToInsertValues(ContentValues values, MTA2Element model) {
         // Null fields are written as SQL NULL, so no column gets a default value.
         values.put("ID", (model.ID != null) ? model.ID : null);
-        String refreftype = null;
+        String refType = null;
         // The converter is only called for a non-null type on write. Reads, by contrast, pass null
         // through the converter.
         if (model.type != null) {
-            refreftype = typeConverterDBMTA2ElementTypeConverter.getDBValue(model.type);
+            refType = typeConverterDBMTA2ElementTypeConverter.getDBValue(model.type);
         }
-        values.put("type", (refreftype != null) ? refreftype : null);
+        values.put("type", (refType != null) ? refType : null);
         values.put("search", (model.search != null) ? model.search : null);
         values.put("display", (model.display != null) ? model.display : null);
         values.put("language", (model.language != null) ? model.language : null);
@@ -132,12 +132,12 @@ public final class MTA2Element_Table extends ModelAdapter<MTA2Element> {
         } else {
             statement.bindNull(start + 1);
         }
-        String refreftype = null;
+        String refType = null;
         if (model.type != null) {
-            refreftype = typeConverterDBMTA2ElementTypeConverter.getDBValue(model.type);
+            refType = typeConverterDBMTA2ElementTypeConverter.getDBValue(model.type);
         }
-        if (refreftype != null) {
-            statement.bindString(start + 2, refreftype);
+        if (refType != null) {
+            statement.bindString(start + 2, refType);
         } else {
             statement.bindNull(start + 2);
         }
