@@ -18,7 +18,8 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
- * This is generated code. Please do not modify
+ * DBFlow adapter for MTA2Element. It maps eight fields to TEXT columns with a primary key of (ID,
+ * language); the other fields of the model are not stored.
  */
 public final class MTA2Element_Table extends ModelAdapter<MTA2Element> {
 

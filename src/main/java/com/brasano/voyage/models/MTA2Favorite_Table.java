@@ -16,7 +16,8 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
- * This is generated code. Please do not modify
+ * DBFlow adapter for MTA2Favorite. It maps the eight fields to TEXT columns with a primary key of
+ * (ID, language).
  */
 @SuppressWarnings("NullableProblems")
 public final class MTA2Favorite_Table  extends ModelAdapter<MTA2Favorite> {
