@@ -24,21 +24,21 @@ public final class MTA2Favorite_Table  extends ModelAdapter<MTA2Favorite> {
   /**
    * Column properties for typed queries. Each name must match a column in getCreationQuery.
    */
-  public static final Property<String> ID = new Property<>((Class<?>) MTA2Favorite.class, "ID");
+  public static final Property<String> ID = new Property<>(MTA2Favorite.class, "ID");
 
-  public static final Property<String> language = new Property<>((Class<?>) MTA2Favorite.class, "language");
+  public static final Property<String> language = new Property<>(MTA2Favorite.class, "language");
 
-  public static final Property<String> reflexId = new Property<>((Class<?>) MTA2Favorite.class, "reflexId");
+  public static final Property<String> reflexId = new Property<>(MTA2Favorite.class, "reflexId");
 
-  public static final Property<String> url = new Property<>((Class<?>) MTA2Favorite.class, "url");
+  public static final Property<String> url = new Property<>(MTA2Favorite.class, "url");
 
-  public static final Property<String> type = new Property<>((Class<?>) MTA2Favorite.class, "type");
+  public static final Property<String> type = new Property<>(MTA2Favorite.class, "type");
 
-  public static final Property<String> city = new Property<>((Class<?>) MTA2Favorite.class, "city");
+  public static final Property<String> city = new Property<>(MTA2Favorite.class, "city");
 
-  public static final Property<String> favoriteJSON = new Property<>((Class<?>) MTA2Favorite.class, "favoriteJSON");
+  public static final Property<String> favoriteJSON = new Property<>(MTA2Favorite.class, "favoriteJSON");
 
-  public static final Property<String> dbUpdateDate = new Property<>((Class<?>) MTA2Favorite.class, "dbUpdateDate");
+  public static final Property<String> dbUpdateDate = new Property<>(MTA2Favorite.class, "dbUpdateDate");
 
   /**
    * Same order as the column lists in the insert and creation queries.
