@@ -105,10 +105,6 @@ public final class MTA2Activity_Table extends ModelAdapter<MTA2Activity> {
     values.put("ID", model.ID != null ? model.ID : null);
     String refType =  model.type != null ? typeConverterDBMTA2ElementTypeConverter.getDBValue(model.type) : null;
 
-    if (refType == null){
-      refType = null;
-    }
-
     values.put("type", refType);
     values.put("display", model.display != null ? model.display : null);
     values.put("language", model.language != null ? model.language : null);
