@@ -100,12 +100,12 @@ public final class MTA2Hotel_Table extends ModelAdapter<MTA2Hotel> {
    */
   @Override
   public final void bindToInsertValues(ContentValues values, MTA2Hotel model) {
-    String refID;
+    String refType;
     values.put("ID", model.ID != null? model.ID : null);
     // The converter is only called for a non-null type. A null type is stored as NULL directly.
     if (model.type != null) {
-      refID = typeConverter.getDBValue(model.type);
-      values.put("type", refID != null? refID : null);
+      refType = typeConverter.getDBValue(model.type);
+      values.put("type", refType != null? refType : null);
     } else {
       values.putNull("type");
     }
@@ -126,16 +126,16 @@ public final class MTA2Hotel_Table extends ModelAdapter<MTA2Hotel> {
 
   @Override
   public final void bindToInsertStatement(DatabaseStatement statement, MTA2Hotel model, int start) {
-    String refID;
+    String refType;
     if (model.ID != null) {
       statement.bindString(start + 1, model.ID);
     } else {
       statement.bindNull(start + 1);
     }
     if (model.type != null) {
-      refID = typeConverter.getDBValue(model.type);
-      if (refID != null) {
-        statement.bindString(start + 2, refID);
+      refType = typeConverter.getDBValue(model.type);
+      if (refType != null) {
+        statement.bindString(start + 2, refType);
         } else {
           statement.bindNull(start + 2);
         }
