@@ -87,7 +87,7 @@ public final class MTA2Hotel_Table extends ModelAdapter<MTA2Hotel> {
        // here.
        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
     }
-    return (BaseProperty) property;
+    return property;
   }
 
   @Override
