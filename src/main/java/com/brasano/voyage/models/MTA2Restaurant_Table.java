@@ -96,13 +96,10 @@ public final class MTA2Restaurant_Table extends ModelAdapter<MTA2Restaurant> {
   public final void bindToInsertValues(ContentValues values, MTA2Restaurant model) {
     String refValue = null;
     values.put("ID", model.ID != null ? model.ID : null);
-    refValue = null;
     // type is stored as the converter's string value. A null type is never passed to the converter
     // and is stored as NULL.
     if (model.type != null) {
-      {
-        refValue = typeConverterDBMTA2ElementTypeConverter.getDBValue(model.type);
-      }
+      refValue = typeConverterDBMTA2ElementTypeConverter.getDBValue(model.type);
     }
     values.put("type", refValue != null ? refValue : null);
     values.put("display", model.display != null ? model.display : null);
@@ -127,11 +124,8 @@ public final class MTA2Restaurant_Table extends ModelAdapter<MTA2Restaurant> {
     } else {
       statement.bindNull(1 + startIndex);
     }
-    refValue = null;
     if (model.type != null) {
-      {
-        refValue = typeConverterDBMTA2ElementTypeConverter.getDBValue(model.type);
-      }
+      refValue = typeConverterDBMTA2ElementTypeConverter.getDBValue(model.type);
     }
     if (refValue != null) {
       statement.bindString(2 + startIndex, refValue);
