@@ -311,8 +311,7 @@ public class MTA2Element extends BaseModel implements Parcelable
      */
     private void updateMissingArgs()
     {
-        DateFormat dfm = new DateFormat();
-        dbUpdateDate = dfm.format("yyyy-MM-dd HH:mm:ss",new java.util.Date()).toString();
+        dbUpdateDate = DateFormat.format("yyyy-MM-dd HH:mm:ss",new java.util.Date()).toString();
         if( null == language || language != null && 0 == language.length() )
         {
             // if language is not defined when saving, then automatically use current android locale
@@ -506,8 +505,7 @@ public class MTA2Element extends BaseModel implements Parcelable
     public String toJSON( )
     {
         Gson gson = new Gson();
-        String reps = gson.toJson( this );
-        return reps;
+        return gson.toJson( this );
     }
 
     /**
@@ -517,7 +515,6 @@ public class MTA2Element extends BaseModel implements Parcelable
     public static MTA2Element fromJSON( String json )
     {
         Gson gson = new Gson();
-        MTA2Element reps = gson.fromJson( json, MTA2Element.class );
-        return reps;
+        return gson.fromJson( json, MTA2Element.class );
     }
 }
