@@ -152,10 +152,9 @@ public class MTA2Favorite extends BaseModel implements Parcelable{
     // endregion
 
     private void updateMissingArgs() {
-        DateFormat dateFormat = new DateFormat();
         // The update time is stored as formatted text, not epoch millis, and is replaced on every
         // write.
-        this.dbUpdateDate = dateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
+        this.dbUpdateDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
 
         // A null or empty language falls back to the current locale's three-letter code, for
         // example "fra" for French. Since language is part of the key, this decides which row is
