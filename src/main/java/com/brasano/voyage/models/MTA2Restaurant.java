@@ -285,9 +285,8 @@ public class MTA2Restaurant extends BaseModel implements Parcelable{
      * is kept, so the same ID can be stored once per language.
      */
     private void updateMissingArgs() {
-        DateFormat df = new DateFormat();
         // "HH" is the 24-hour field, so afternoon times sort after morning ones.
-        dbUpdateDate = df.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
+        dbUpdateDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
         if (language == null || (language != null && language.length() == 0)) {
             language = VoyageApplication.getCurrentLocale().getISO3Language();
         }
@@ -416,8 +415,7 @@ public class MTA2Restaurant extends BaseModel implements Parcelable{
      */
     public String toJSON() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
     public static MTA2Restaurant fromJSON(String json) {
