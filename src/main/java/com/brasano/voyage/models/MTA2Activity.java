@@ -349,13 +349,11 @@ public class MTA2Activity extends BaseModel implements Parcelable {
      */
     public String toJSON() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
     public static MTA2Activity fromJSON(String json) {
         Gson gson = new Gson();
-        MTA2Activity element = gson.fromJson(json, MTA2Activity.class);
-        return element;
+        return gson.fromJson(json, MTA2Activity.class);
     }
 }
