@@ -412,8 +412,7 @@ public class MTA2Hotel extends BaseModel implements Parcelable {
     };
 
     private long getTimeFromUpdatedAt(String mUpdatedAt) {
-        long result = 0;
-        return result;
+        return 0;
     }
 
     /**
@@ -470,8 +469,7 @@ public class MTA2Hotel extends BaseModel implements Parcelable {
      */
     public String toJSON() {
         Gson gson = new Gson();
-        String result = gson.toJson(this);
-        return result;
+        return gson.toJson(this);
     }
 
     /**
@@ -479,7 +477,6 @@ public class MTA2Hotel extends BaseModel implements Parcelable {
      */
     public static MTA2Hotel fromJSON(String jsonString) {
         Gson gson = new Gson();
-        MTA2Hotel result = gson.fromJson(jsonString, MTA2Hotel.class);
-        return result;
+        return gson.fromJson(jsonString, MTA2Hotel.class);
     }
 }
