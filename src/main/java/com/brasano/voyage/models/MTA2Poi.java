@@ -234,8 +234,7 @@ public class MTA2Poi implements Parcelable {
     }
 
     private long getTimeFromUpdatedAt(String mUpdatedAt){
-        long result = 0;
-        return result;
+        return 0;
     }
 
     public static final Parcelable.Creator<MTA2Poi> CREATOR = new Parcelable.Creator<MTA2Poi>() {
@@ -297,8 +296,7 @@ public class MTA2Poi implements Parcelable {
      */
     public String toJSON() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
     /**
@@ -307,9 +305,6 @@ public class MTA2Poi implements Parcelable {
      */
     public static MTA2Poi fromJSON(String json) {
         Gson gson = new Gson();
-
-        MTA2Poi detailedPOI = gson.fromJson(json, MTA2Poi.class);
-
-        return  detailedPOI;
+        return gson.fromJson(json, MTA2Poi.class);
     }
 }
