@@ -180,9 +180,7 @@ public class MTA2Path implements Parcelable {
 
 
     private long getTimeFromUpdatedAt(String mUpdatedAt) {
-        long ts = 0;
-
-        return ts;
+        return 0;
     }
 
     public static final Parcelable.Creator<MTA2Path> CREATOR
@@ -244,8 +242,7 @@ public class MTA2Path implements Parcelable {
 
     public String toJSON() {
         Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
     /**
