@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Room for an establishment read from JSON through Gson, passed between components as a Parcelable
+ * A restaurant read from JSON through Gson, passed between components as a Parcelable
  * and partly stored with DBFlow. Only ID, type, display, language, dbUpdateDate, imageURL and
  * subtitle are stored. MTA2Restaurant_Table reads and writes those fields directly, so they must
  * stay package-visible.
