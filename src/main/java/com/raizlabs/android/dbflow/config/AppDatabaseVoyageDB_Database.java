@@ -76,12 +76,12 @@ public final class AppDatabaseVoyageDB_Database extends DatabaseDefinition {
   @Override
   public final int getDatabaseVersion() {
     // Raising this number is what makes the library run upgrades on an existing install.
-    return 1;
+    return AppDatabase.VERSION;
   }
 
   @Override
   public final String getDatabaseName() {
     // Changing this name opens a different database file and leaves existing data behind.
-    return "VoyageDB";
+    return AppDatabase.NAME;
   }
 }
