@@ -1012,9 +1012,9 @@ public class MapboxManager {
                             activities = response.body().getActivities();
                         }
 
-                        if (response.body().getHostels() != null && response.body().getHostels().size() > 0) {
+                        if (response.body().getHotels() != null && response.body().getHotels().size() > 0) {
 
-                            hotels = response.body().getHostels();
+                            hotels = response.body().getHotels();
                         }
 
                         if (response.body().getRestaurants() != null && response.body().getRestaurants().size() > 0) {

@@ -13,11 +13,8 @@ import java.util.List;
  */
 public class MapPartnersResponse {
 
-    /**
-     * The JSON key "hotels" feeds this field and is exposed through getHostels().
-     */
     @SerializedName("hotels")
-    private List<MTA2Hotel> mHostels;
+    private List<MTA2Hotel> mHotels;
 
     @SerializedName("restaurants")
     private List<MTA2Restaurant> mRestaurants;
@@ -29,8 +26,8 @@ public class MapPartnersResponse {
         return mRestaurants;
     }
 
-    public List<MTA2Hotel> getHostels() {
-        return mHostels;
+    public List<MTA2Hotel> getHotels() {
+        return mHotels;
     }
 
     public List<MTA2Activity> getActivities() {
