@@ -79,14 +79,14 @@ public class FilterRequestManager {
 	 * or nothing is selected.
 	 */
 	public List<Integer> getWant_filtersSelected() {
-		List<Integer> want_filter_str = new ArrayList<>();
+		List<Integer> want_filter_tags = new ArrayList<>();
 		if (want_filters != null) {
 			for (FilterActivity.MTA2_Filter filter : want_filters) {
 				if (filter.isSelected())
-					want_filter_str.add(Integer.valueOf(filter.getTag()));
+					want_filter_tags.add(Integer.valueOf(filter.getTag()));
 			}
 		}
-		return want_filter_str;
+		return want_filter_tags;
 	}
 	/**
 	 * Titles of the same selected filters, in the same order as getWant_filtersSelected, so index
@@ -104,14 +104,14 @@ public class FilterRequestManager {
 	}
 
 	public List<Integer> getSelectionMichelin_filterSelected() {
-		List<Integer> selection_michelin_filter_str = new ArrayList<>();
+		List<Integer> selection_michelin_filter_tags = new ArrayList<>();
 		if (selectionMichelin_filter != null) {
 			for (FilterActivity.MTA2_Filter filter : selectionMichelin_filter) {
 				if (filter.isSelected())
-					selection_michelin_filter_str.add(Integer.valueOf(filter.getTag()));
+					selection_michelin_filter_tags.add(Integer.valueOf(filter.getTag()));
 			}
 		}
-		return selection_michelin_filter_str;
+		return selection_michelin_filter_tags;
 	}
 	public List<String> getSelectionMichelin_filterSelectedLabels() {
 		List<String> selection_michelin_filter_label = new ArrayList<>();
@@ -128,14 +128,14 @@ public class FilterRequestManager {
 	 * Same rule for the want-to-see list; right after clearFilters this returns every tag.
 	 */
 	public List<Integer> getWantToSee_filtersSelected() {
-		List<Integer> want_to_see_filter_str = new ArrayList<>();
+		List<Integer> want_to_see_filter_tags = new ArrayList<>();
 		if (wantToSee_filters != null) {
 			for (FilterActivity.MTA2_Filter filter : wantToSee_filters) {
 				if (filter.isSelected())
-					want_to_see_filter_str.add(Integer.valueOf(filter.getTag()));
+					want_to_see_filter_tags.add(Integer.valueOf(filter.getTag()));
 			}
 		}
-		return want_to_see_filter_str;
+		return want_to_see_filter_tags;
 	}
 
 	public List<String> getWantToSee_filtersSelectedLabels() {
