@@ -862,14 +862,14 @@ public class MapboxManager {
      */
     public static String getPositionOfMarker (String snippet) {
 
-        String type = null;
+        String position = null;
         int istart = snippet.indexOf("@@") + 2;
         int iend = snippet.indexOf("$$");
         if (istart != -1)
         {
-            type = snippet.substring(istart , iend);
+            position = snippet.substring(istart , iend);
         }
-        return type;
+        return position;
     }
 
     /**
@@ -878,13 +878,13 @@ public class MapboxManager {
      */
     public static String getDestinationIdOfMarker (String snippet) {
 
-        String type = null;
+        String destinationId = null;
         int istart = snippet.indexOf("$$") + 2;
         if (istart != -1)
         {
-            type = snippet.substring(istart , snippet.length());
+            destinationId = snippet.substring(istart , snippet.length());
         }
-        return type;
+        return destinationId;
     }
 
     private static void displayDestinationMarkers(Context ctx, MapboxMap mapboxMap, List<MTA2Destination> destinations) {
