@@ -352,14 +352,14 @@ public class MapboxManager {
         }
     }
 
-    public void refreshFIlteredData(final Activity ctx, MapboxMap mapboxMap, MTA2Destination currentDestination, RefreshType type, OnRefreshFinished listener, OnAllMarkersDisplayed listener2) {
+    public void refreshFIlteredData(final Activity ctx, MapboxMap mapboxMap, MTA2Destination currentDestination, RefreshType type, OnRefreshFinished listener, OnAllMarkersDisplayed allMarkersDisplayed) {
 
         // Unlike refreshData, this does not clear the cached lists. refreshType stays set until
         // clearType or refreshData resets it, and displayAllMarkers applies it once both responses
         // arrive.
         refreshType = type;
         onRefreshFinishedCallback = listener;
-        onAllMarkersDisplayedCallback = listener2;
+        onAllMarkersDisplayedCallback = allMarkersDisplayed;
         otherDataAreDisplayed = false;
         mainDataAreDisplayed = false;
 
@@ -369,14 +369,14 @@ public class MapboxManager {
         getMapOtherData(ctx, mapboxMap, currentDestination.getID(), currentDestination.getNE(), currentDestination.getSW());
     }
 
-    public static void refreshData(final Activity ctx, MapboxMap mapboxMap, MTA2Destination currentDestination, OnRefreshFinished listener, OnAllMarkersDisplayed listener2) {
+    public static void refreshData(final Activity ctx, MapboxMap mapboxMap, MTA2Destination currentDestination, OnRefreshFinished listener, OnAllMarkersDisplayed allMarkersDisplayed) {
 
         // Full reset of the cached lists, the pending requests and the filter type.
         clearData(true);
         clearType();
 
         onRefreshFinishedCallback = listener;
-        onAllMarkersDisplayedCallback = listener2;
+        onAllMarkersDisplayedCallback = allMarkersDisplayed;
         otherDataAreDisplayed = false;
         mainDataAreDisplayed = false;
 
@@ -488,7 +488,7 @@ public class MapboxManager {
         });
     }
 
-    public void setupMapboxForMap(Activity mapActivity, com.mapbox.mapboxsdk.maps.MapboxMap mapboxMap, MTA2MapPoi element, MTA2Coordinate coordinate, OnMarkerClickedOnMap listener, OnAllMarkersDisplayed listener2, OnRefreshFinished refreshFinished) {
+    public void setupMapboxForMap(Activity mapActivity, com.mapbox.mapboxsdk.maps.MapboxMap mapboxMap, MTA2MapPoi element, MTA2Coordinate coordinate, OnMarkerClickedOnMap listener, OnAllMarkersDisplayed allMarkersDisplayed, OnRefreshFinished refreshFinished) {
 
         // Only the camera, the flags and the callbacks are set here. No data is requested, so the
         // flags stay false until a refresh starts the two requests.
@@ -498,7 +498,7 @@ public class MapboxManager {
         otherDataAreDisplayed = false;
         mainDataAreDisplayed = false;
         onRefreshFinishedCallback = refreshFinished;
-        onAllMarkersDisplayedCallback = listener2;
+        onAllMarkersDisplayedCallback = allMarkersDisplayed;
         callbackMarkerClicked = listener;
         mapboxMap.setOnMarkerClickListener(new MapboxMap.OnMarkerClickListener() {
             @Override
