@@ -56,10 +56,10 @@ public final class MailSender {
     private static String getMessage(Context context) {
         // Every part starts with a newline. For example: "\n<device>\nApplication Version
         // 42\nAndroid 23".
-        String getDeviceName = "\n" + Utils.getDeviceName();
-        String getApplicationVersion = "\nApplication Version " + Utils.getApplicationVersionCode(context);
+        String deviceName = "\n" + Utils.getDeviceName();
+        String applicationVersion = "\nApplication Version " + Utils.getApplicationVersionCode(context);
         String systemVersion = "\nAndroid " + Build.VERSION.SDK_INT;
-        String mailContent = getDeviceName + getApplicationVersion + systemVersion;
+        String mailContent = deviceName + applicationVersion + systemVersion;
 
         return mailContent;
     }
