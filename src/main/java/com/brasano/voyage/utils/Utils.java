@@ -463,7 +463,7 @@ public class Utils {
             case DisplayMetrics.DENSITY_LOW :
             case DisplayMetrics.DENSITY_MEDIUM :
             case DisplayMetrics.DENSITY_HIGH :
-                footportPadding = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, res.getDisplayMetrics());
+                footportPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, res.getDisplayMetrics());
                 break;
             case DisplayMetrics.DENSITY_XHIGH :
             case DisplayMetrics.DENSITY_XXHIGH :
@@ -471,13 +471,13 @@ public class Utils {
                 // On xhdpi and above, the larger 48dp padding applies only when the screen is
                 // taller than 1200 px. Otherwise it stays at 24dp.
                 if(ctx.getResources().getDisplayMetrics().heightPixels > 1200)
-                    footportPadding = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, res.getDisplayMetrics());
+                    footportPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, res.getDisplayMetrics());
                 else
-                    footportPadding = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, res.getDisplayMetrics());
+                    footportPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, res.getDisplayMetrics());
                 break;
             // Densities not listed, such as in-between values, fall back to 48dp.
             default :
-                footportPadding = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, res.getDisplayMetrics());
+                footportPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, res.getDisplayMetrics());
                 break;
         }
         return footportPadding;
