@@ -227,8 +227,6 @@ public class Utils {
      * @param path
      */
     public static int getMapIconForPath(MTA2Path path, boolean isSelected) {
-        boolean match;
-
         // Tagged paths take their icon from the tag type whatever the filter state is. The
         // selected filters only decide the icon for untagged paths.
         if (path.getTags() != null && path.getTags().size() > 0) {
@@ -244,10 +242,9 @@ public class Utils {
                     (FilterRequestManager.getInstance().getSelectionMichelin_filterSelected().size() > 0 && FilterRequestManager.getInstance().getSelectionMichelin_filterSelected().contains(path.getNbStars()));
             // With no "want" filter the path matches on stars alone. Otherwise its primary tag
             // must be selected and stars must hold as well.
-            boolean tag = (FilterRequestManager.getInstance().getWant_filtersSelected().size() == 0 && stars) ||
+            boolean match = (FilterRequestManager.getInstance().getWant_filtersSelected().size() == 0 && stars) ||
                     ((FilterRequestManager.getInstance().getWant_filtersSelected().size() > 0) && FilterRequestManager.getInstance().getWant_filtersSelected().contains(path.getPrimaryTag()) && stars);
 
-            match = tag;
             // A match gives the dark path icon and no match gives the light one, each with a
             // selected and unselected variant.
             return match ? isSelected ? R.drawable.map_darkparcours_sel : R.drawable.map_darkparcours_uns : isSelected ? R.drawable.map_lightparcours_sel : R.drawable.map_lightparcours_uns_uns;
@@ -295,10 +292,8 @@ public class Utils {
             // and primary tag.
             boolean stars = (FilterRequestManager.getInstance().getSelectionMichelin_filterSelected().size() == 0 && cat) ||
                     (FilterRequestManager.getInstance().getSelectionMichelin_filterSelected().size() > 0 && FilterRequestManager.getInstance().getSelectionMichelin_filterSelected().contains(path.getStars()));
-            boolean tag = (FilterRequestManager.getInstance().getWant_filtersSelected().size() == 0 && stars) ||
+            boolean match = (FilterRequestManager.getInstance().getWant_filtersSelected().size() == 0 && stars) ||
                     ((FilterRequestManager.getInstance().getWant_filtersSelected().size() > 0) && FilterRequestManager.getInstance().getWant_filtersSelected().contains(path.getPrimaryTag()) && stars);
-
-            boolean match = tag;
 
             return match ? isSelected ? R.drawable.map_darkparcours_sel : R.drawable.map_darkparcours_uns : isSelected ? R.drawable.map_lightparcours_sel : R.drawable.map_lightparcours_uns_uns;
         }
