@@ -15,5 +15,5 @@ public interface OnPolylineReadyToDisplayCallback {
     /**
      * Hands over the markers and a list of MTA2Step together in one call.
      */
-    void OnMarkersReadyToDisplay(List<Marker> markers, List<MTA2Step> list);
+    void OnMarkersReadyToDisplay(List<Marker> markers, List<MTA2Step> steps);
 }
