@@ -352,14 +352,14 @@ public class MapboxManager {
         }
     }
 
-    public void refreshFIlteredData(final Activity ctx, MapboxMap mapboxMap, MTA2Destination currentDestination, RefreshType type, OnRefreshFinished listener, OnAllMarkersDisplayed listener2) {
+    public void refreshFIlteredData(final Activity ctx, MapboxMap mapboxMap, MTA2Destination currentDestination, RefreshType type, OnRefreshFinished listener, OnAllMarkersDisplayed allMarkersDisplayed) {
 
         // Unlike refreshData, this does not clear the cached lists. refreshType stays set until
         // clearType or refreshData resets it, and displayAllMarkers applies it once both responses
         // arrive.
         refreshType = type;
         onRefreshFinishedCallback = listener;
-        onAllMarkersDisplayedCallback = listener2;
+        onAllMarkersDisplayedCallback = allMarkersDisplayed;
         otherDataAreDisplayed = false;
         mainDataAreDisplayed = false;
 
@@ -369,14 +369,14 @@ public class MapboxManager {
         getMapOtherData(ctx, mapboxMap, currentDestination.getID(), currentDestination.getNE(), currentDestination.getSW());
     }
 
-    public static void refreshData(final Activity ctx, MapboxMap mapboxMap, MTA2Destination currentDestination, OnRefreshFinished listener, OnAllMarkersDisplayed listener2) {
+    public static void refreshData(final Activity ctx, MapboxMap mapboxMap, MTA2Destination currentDestination, OnRefreshFinished listener, OnAllMarkersDisplayed allMarkersDisplayed) {
 
         // Full reset of the cached lists, the pending requests and the filter type.
         clearData(true);
         clearType();
 
         onRefreshFinishedCallback = listener;
-        onAllMarkersDisplayedCallback = listener2;
+        onAllMarkersDisplayedCallback = allMarkersDisplayed;
         otherDataAreDisplayed = false;
         mainDataAreDisplayed = false;
 
@@ -488,7 +488,7 @@ public class MapboxManager {
         });
     }
 
-    public void setupMapboxForMap(Activity mapActivity, com.mapbox.mapboxsdk.maps.MapboxMap mapboxMap, MTA2MapPoi element, MTA2Coordinate coordinate, OnMarkerClickedOnMap listener, OnAllMarkersDisplayed listener2, OnRefreshFinished refreshFinished) {
+    public void setupMapboxForMap(Activity mapActivity, com.mapbox.mapboxsdk.maps.MapboxMap mapboxMap, MTA2MapPoi element, MTA2Coordinate coordinate, OnMarkerClickedOnMap listener, OnAllMarkersDisplayed allMarkersDisplayed, OnRefreshFinished refreshFinished) {
 
         // Only the camera, the flags and the callbacks are set here. No data is requested, so the
         // flags stay false until a refresh starts the two requests.
@@ -498,7 +498,7 @@ public class MapboxManager {
         otherDataAreDisplayed = false;
         mainDataAreDisplayed = false;
         onRefreshFinishedCallback = refreshFinished;
-        onAllMarkersDisplayedCallback = listener2;
+        onAllMarkersDisplayedCallback = allMarkersDisplayed;
         callbackMarkerClicked = listener;
         mapboxMap.setOnMarkerClickListener(new MapboxMap.OnMarkerClickListener() {
             @Override
@@ -862,14 +862,14 @@ public class MapboxManager {
      */
     public static String getPositionOfMarker (String snippet) {
 
-        String type = null;
+        String position = null;
         int istart = snippet.indexOf("@@") + 2;
         int iend = snippet.indexOf("$$");
         if (istart != -1)
         {
-            type = snippet.substring(istart , iend);
+            position = snippet.substring(istart , iend);
         }
-        return type;
+        return position;
     }
 
     /**
@@ -878,13 +878,13 @@ public class MapboxManager {
      */
     public static String getDestinationIdOfMarker (String snippet) {
 
-        String type = null;
+        String destinationId = null;
         int istart = snippet.indexOf("$$") + 2;
         if (istart != -1)
         {
-            type = snippet.substring(istart , snippet.length());
+            destinationId = snippet.substring(istart , snippet.length());
         }
-        return type;
+        return destinationId;
     }
 
     private static void displayDestinationMarkers(Context ctx, MapboxMap mapboxMap, List<MTA2Destination> destinations) {
